@@ -1,0 +1,39 @@
+package com.alnoria.android.bussevilla.ui.busscreens;
+
+import android.content.ActivityNotFoundException;
+import android.content.Intent;
+import android.net.Uri;
+import android.preference.Preference;
+import android.widget.Toast;
+
+import com.alnoria.android.bussevilla.R;
+
+/*
+ * Listen clicks on rate preference
+ */
+class RatePreferenceListener implements Preference.OnPreferenceClickListener{
+	
+	final SettingsFragment fragment;
+	
+	
+	RatePreferenceListener(SettingsFragment fragment){
+		this.fragment=fragment;
+	}
+	
+	@Override
+	public boolean onPreferenceClick(Preference paramPreference) {
+		try {
+			// Opens the app's own store page through the market scheme, built from the running
+			// package name.
+			this.fragment.startActivity(new Intent(
+					"android.intent.action.VIEW",
+					Uri.parse("market://details?id="
+							+ this.fragment.getActivity().getPackageName())));
+		} catch (ActivityNotFoundException localActivityNotFoundException) {
+			// Reached when no app handles the market scheme; 0 is the short toast duration.
+			Toast.makeText(this.fragment.getActivity(),
+					this.fragment.getString(R.string.pref_rate_error), 0).show();
+		}
+		return true;
+	}
+}

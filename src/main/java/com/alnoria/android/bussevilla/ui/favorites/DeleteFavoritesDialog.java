@@ -1,0 +1,57 @@
+/*
+ * Shows a non-cancelable dialog listing favorite stop names. Through FavoriteInsertCallback, it
+ * writes every stop number passed in the arguments to the favorite stops provider when that
+ * callback's b method runs. The arguments must carry both arrays, and FavoriteInsertCallback reads
+ * favoriteStopNumbers directly from this fragment.
+ */
+package com.alnoria.android.bussevilla.ui.favorites;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.app.DialogFragment;
+import android.view.View;
+
+import com.a.a.c;
+import com.a.a.g;
+import com.a.a.h;
+import com.a.a.i;
+import com.alnoria.android.bussevilla.R;
+
+public class DeleteFavoritesDialog extends DialogFragment implements i {
+
+    /**
+     * Package-private so FavoriteInsertCallback can iterate it; it is filled in onCreateDialog, so
+     * it stays null until the dialog is first built.
+     */
+    int[] favoriteStopNumbers;
+    private String[] favoriteStopNames;
+
+    private h dialogCallbacks = new DialogCallbacks(this);
+
+    @Override
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+
+        // getArguments must not be null here, and a missing key leaves the matching array null.
+        Bundle bundle = getArguments();
+        favoriteStopNumbers = bundle.getIntArray("extra_fav_stops_numbers");
+        favoriteStopNames = bundle.getStringArray("extra_fav_items");
+
+        setCancelable(false);
+
+        g dialogBuilder = new g(getActivity());
+        Dialog dialog = dialogBuilder.a(R.string.delete_favorite_stops_dialog_title)
+                .a(favoriteStopNames)
+                .b(R.string.confirm_delete_favorite_stop)
+                .c(R.string.cancel_delete_favorite_stop)
+                .a(false)
+                .b(false)
+                .a(new FavoriteInsertCallback(this)).a();
+
+        return dialog;
+    }
+
+    @Override
+    public void a(c dialog, View view, int which, CharSequence text) {
+
+    }
+}
