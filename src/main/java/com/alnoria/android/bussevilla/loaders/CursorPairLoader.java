@@ -85,7 +85,7 @@ public class CursorPairLoader extends AsyncTaskLoader<CursorPair> {
             // ascending, and they get the same observer as the main cursor.
             Cursor cursor_2 = getContext().getContentResolver().query(
                     BusStopContract.favoriteBusStopsUri,
-                    BusStopColumns2.columns,
+                    BusStopColumns2.PROJECTION,
                     null,
                     null,
                     "favorite_bus_stop ASC");

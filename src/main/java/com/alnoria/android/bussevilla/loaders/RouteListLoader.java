@@ -77,7 +77,7 @@ public class RouteListLoader extends AsyncTaskLoader<List<BusStopLayer>> {
 
 		Cursor cursor_2 = getContext().getContentResolver().query(
 				BusStopContract.favoriteBusStopsUri,
-                BusStopColumns2.columns,
+                BusStopColumns2.PROJECTION,
                 null,
                 null,
                 "favorite_bus_stop ASC");

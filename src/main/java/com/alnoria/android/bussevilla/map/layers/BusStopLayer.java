@@ -168,7 +168,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
         BusStop busStop = (BusStop) stops.get(markers.indexOf(marker));
         stopNumber.setText("" + busStop.getNumber());
         stopName.setText(busStop.getName());
-        Cursor cursor = context.getContentResolver().query(LinesUri.buildStopLinesUri(busStop
+        Cursor cursor = context.getContentResolver().query(LinesUri.busStopsUriForLine(busStop
                         .getNumber()),
                 BusLineColumns.LINE_PROJECTION, null, null, null);
         StringBuilder sb = new StringBuilder();

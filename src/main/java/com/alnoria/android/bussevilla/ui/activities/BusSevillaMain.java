@@ -218,7 +218,7 @@ public class BusSevillaMain extends BaseActivity
         new Thread(new FirstRunChecker(this)).start();
     }
 
-    private void selectItem(int position) {
+    void selectItem(int position) {
         navigateToItem(position);
     }
 
@@ -263,10 +263,10 @@ public class BusSevillaMain extends BaseActivity
                 View contentFrame = this.findViewById(R.id.content_frame);
                 if (contentFrame != null) {
                     // Atenuar
-                    com.b.c.c
-                    .a(contentFrame)
-                    .c(0)
-                    .a(150L);
+                    com.nineoldandroids.view.ViewPropertyAnimator
+                    .animate(contentFrame)
+                    .alpha(0)
+                    .setDuration(150L);
                 }
             }
         }
@@ -473,10 +473,10 @@ public class BusSevillaMain extends BaseActivity
             View contentFrame = this.findViewById(R.id.content_frame);
             if (contentFrame != null) {
                 // Y salida la animacion de aparicion
-                com.b.c.c
-                .a(contentFrame)
-                .c(1)
-                .a(150L);
+                com.nineoldandroids.view.ViewPropertyAnimator
+                .animate(contentFrame)
+                .alpha(1)
+                .setDuration(150L);
             }
 
             transaction.commit();

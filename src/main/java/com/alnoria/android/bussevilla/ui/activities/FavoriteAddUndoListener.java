@@ -6,7 +6,7 @@ package com.alnoria.android.bussevilla.ui.activities;
 
 import com.alnoria.android.bussevilla.database.BusStopContract;
 
-class FavoriteAddUndoListener implements com.c.a.c.a {
+class FavoriteAddUndoListener implements com.nispok.snackbar.listeners.ActionClickListener {
     final FavoriteClickListener clickListener;
     final int busStopId;
 
@@ -16,7 +16,7 @@ class FavoriteAddUndoListener implements com.c.a.c.a {
     }
 
     @Override
-    public void a(com.c.a.i snackbar) {
+    public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
         clickListener.activity.getContentResolver().delete(BusStopContract
                 .favoriteBusStopUri(busStopId), null, null);
 

@@ -28,30 +28,30 @@ class FavoriteCheckedListener implements
 		final int busStopNumber = busStop;
 		if(!isChecked) {
 			// Unchecking deletes the favorite right away; undo inserts it again.
-			adapter.activity.getContentResolver().delete(BusStopContract.buildUri(busStop), null, null);
+			adapter.activity.getContentResolver().delete(BusStopContract.favoriteBusStopUri(busStop), null, null);
 			// The cache is updated so rebinding shows the new state without a new cursor.
 			adapter.checkedStates.put(busStop,false);
-			com.c.a.s.a(com.c.a.i.a(adapter.activity.getApplicationContext())
-					.a(com.c.a.a.a.MULTI_LINE)
-			    .a(String.format(adapter.activity.getString(R.string.deleted_favorite_bus_stop), busStopNumber))
-		    	.a(R.string.undo)
-				.c(R.color.snackbar_action_button_default)
-				.a(false).a(com.c.a.r.LENGTH_SHORT)
-				.a(new UndoFavoriteListener(this, busStopNumber)), adapter.activity);
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(adapter.activity.getApplicationContext())
+					.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+			    .text(String.format(adapter.activity.getString(R.string.deleted_favorite_bus_stop), busStopNumber))
+		    	.actionLabel(R.string.undo)
+				.actionColorResource(R.color.snackbar_action_button_default)
+				.swipeToDismiss(false).duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+				.actionListener(new UndoFavoriteListener(this, busStopNumber)), adapter.activity);
 		}
 		else {
 			// Checking inserts the stop as a favorite and offers undo.
 			ContentValues values = new ContentValues();
 			 values.put("favorite_bus_stop", busStop);
-			 adapter.activity.getContentResolver().insert(BusStopContract.CONTENT_URI, values);
+			 adapter.activity.getContentResolver().insert(BusStopContract.favoriteBusStopsUri, values);
 			 adapter.checkedStates.put(busStop,true);
-			 com.c.a.s.a(com.c.a.i.a(adapter.activity.getApplicationContext())
-						.a(com.c.a.a.a.MULTI_LINE)
-				    .a(String.format(adapter.activity.getString(R.string.added_favorite_bus_stop), busStopNumber))
-			    	.a(R.string.undo)
-					.c(R.color.snackbar_action_button_default)
-					.a(false).a(com.c.a.r.LENGTH_SHORT)
-					.a(new FavoriteRemovalUndoListener(this, busStopNumber)), adapter.activity);
+			 com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(adapter.activity.getApplicationContext())
+						.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+				    .text(String.format(adapter.activity.getString(R.string.added_favorite_bus_stop), busStopNumber))
+			    	.actionLabel(R.string.undo)
+					.actionColorResource(R.color.snackbar_action_button_default)
+					.swipeToDismiss(false).duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+					.actionListener(new FavoriteRemovalUndoListener(this, busStopNumber)), adapter.activity);
 		}
 	}
 

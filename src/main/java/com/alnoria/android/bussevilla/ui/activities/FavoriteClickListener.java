@@ -32,16 +32,16 @@ class FavoriteClickListener implements View.OnClickListener {
                     null);
 
             // FavoriteRestoreUndoListener puts back the row that was just deleted.
-            com.c.a.s.a(com.c.a.i
-                    .a(activity.getApplicationContext())
-                    .a(com.c.a.a.a.MULTI_LINE)
-                    .a(String.format(activity.getString(R.string.deleted_favorite_bus_stop),
+            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar
+                    .with(activity.getApplicationContext())
+                    .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+                    .text(String.format(activity.getString(R.string.deleted_favorite_bus_stop),
                             id))
-                    .a(R.string.undo)
-                    .c(R.color.snackbar_action_button_default)
-                    .a(false)
-                    .a(com.c.a.r.LENGTH_SHORT)
-                    .a(new FavoriteRestoreUndoListener(this, id)), activity);
+                    .actionLabel(R.string.undo)
+                    .actionColorResource(R.color.snackbar_action_button_default)
+                    .swipeToDismiss(false)
+                    .duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+                    .actionListener(new FavoriteRestoreUndoListener(this, id)), activity);
         } else {
 
             final int id = activity.getIntent().getExtras().getInt(
@@ -54,16 +54,16 @@ class FavoriteClickListener implements View.OnClickListener {
             activity.getContentResolver().insert(BusStopContract.favoriteBusStopsUri, cv);
 
             // FavoriteAddUndoListener deletes the row that was just inserted.
-            com.c.a.s.a(com.c.a.i
-                    .a(activity.getApplicationContext())
-                    .a(com.c.a.a.a.MULTI_LINE)
-                    .a(String.format(activity.getString(R.string.added_favorite_bus_stop),
+            com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar
+                    .with(activity.getApplicationContext())
+                    .type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+                    .text(String.format(activity.getString(R.string.added_favorite_bus_stop),
                             id))
-                    .a(R.string.undo)
-                    .c(R.color.snackbar_action_button_default)
-                    .a(false)
-                    .a(com.c.a.r.LENGTH_SHORT)
-                    .a(new FavoriteAddUndoListener(this, id)), activity);
+                    .actionLabel(R.string.undo)
+                    .actionColorResource(R.color.snackbar_action_button_default)
+                    .swipeToDismiss(false)
+                    .duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+                    .actionListener(new FavoriteAddUndoListener(this, id)), activity);
         }
 
         // Flipped after the write; the undo listeners leave isFavorite alone and call

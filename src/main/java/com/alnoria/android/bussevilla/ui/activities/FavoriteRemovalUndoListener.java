@@ -7,7 +7,7 @@ package com.alnoria.android.bussevilla.ui.activities;
 
 import com.alnoria.android.bussevilla.database.BusStopContract;
 
-class FavoriteRemovalUndoListener implements com.c.a.c.a {
+class FavoriteRemovalUndoListener implements com.nispok.snackbar.listeners.ActionClickListener {
     final FavoriteCheckedListener adapter;
     final int position;
 
@@ -17,7 +17,7 @@ class FavoriteRemovalUndoListener implements com.c.a.c.a {
     }
 
     @Override
-    public void a(com.c.a.i snackbar) {
+    public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
         adapter.adapter.activity.getContentResolver().delete(BusStopContract.favoriteBusStopUri(
                 position), null, null);
         adapter.adapter.checkedStates.put(position, false);

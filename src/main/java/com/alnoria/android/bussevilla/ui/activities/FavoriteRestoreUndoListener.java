@@ -8,7 +8,7 @@ import android.content.ContentValues;
 
 import com.alnoria.android.bussevilla.database.BusStopContract;
 
-class FavoriteRestoreUndoListener implements com.c.a.c.a {
+class FavoriteRestoreUndoListener implements com.nispok.snackbar.listeners.ActionClickListener {
     final FavoriteClickListener clickListener;
     final int busStopId;
 
@@ -18,7 +18,7 @@ class FavoriteRestoreUndoListener implements com.c.a.c.a {
     }
 
     @Override
-    public void a(com.c.a.i snackbar) {
+    public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
         ContentValues cv = new ContentValues();
         cv.put("favorite_bus_stop", busStopId);
 

@@ -17,8 +17,8 @@ class MainClickListener implements View.OnClickListener {
 	
 	@Override
 	public void onClick(View v) {
-		// The index is passed through unchanged, so it must match what onItemClicked expects.
-		main.onItemClicked(index);
+		// The index is passed through unchanged, so it must match what selectItem expects.
+		main.selectItem(index);
 	}
 
 }

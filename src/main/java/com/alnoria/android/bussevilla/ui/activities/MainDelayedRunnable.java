@@ -15,7 +15,7 @@ class MainDelayedRunnable implements Runnable {
 	
 	@Override
 	public void run() {
-		main.selectItem(index);
+		main.showScreen(index);
 	}
 
 }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.CheckBox;
 
-import com.alnoria.log.Logger;
+import com.alnoria.util.Logger;
 import com.alnoria.android.bussevilla.R;
 import com.alnoria.android.bussevilla.map.layers.BusStopLayer;
 

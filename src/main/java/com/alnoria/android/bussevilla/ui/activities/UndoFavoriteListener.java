@@ -7,7 +7,7 @@ import com.alnoria.android.bussevilla.database.BusStopContract;
 /**
  * Undo for a favorite deletion: inserts the stop again and refreshes the list.
  */
-class UndoFavoriteListener implements com.c.a.c.a {
+class UndoFavoriteListener implements com.nispok.snackbar.listeners.ActionClickListener {
 
 	final FavoriteCheckedListener listener;
 	final int busStop;
@@ -18,10 +18,10 @@ class UndoFavoriteListener implements com.c.a.c.a {
 	}
 	
 	@Override
-	public void a(com.c.a.i snackbar) {
+	public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
 		ContentValues values = new ContentValues();
 		values.put("favorite_bus_stop", busStop);
-		listener.adapter.activity.getContentResolver().insert(BusStopContract.CONTENT_URI, values);
+		listener.adapter.activity.getContentResolver().insert(BusStopContract.favoriteBusStopsUri, values);
 		// The cache is set before notifyDataSetChanged so the rebound checkbox shows it as
 		// checked.
 		listener.adapter.checkedStates.put(busStop,true);

@@ -67,8 +67,8 @@ implements LoaderCallbacks<Cursor> {
 		String sortOrder = "type_of_lines.type_id ASC, order_number ASC";
 		CursorLoader loader = new CursorLoader(
 				getActivity(),
-				LinesUri.getContentUri(), 
-				BusLinesColumns.PROJECTION, null, null,
+				LinesUri.typeOfLinesWithRoutesUri(), 
+				BusLinesColumns.busLineColumns, null, null,
 				sortOrder
 				);
 		return loader;

@@ -60,9 +60,9 @@ public class BusStopInformationFragment extends Fragment implements
 		Bundle paramBundle = new Bundle();
 		// Copies the bus stop id from the launching intent into the loader args; the intent must
 		// carry extras, or getExtras returns null and this throws.
-		paramBundle.putInt("com.example.tus.fragments.BusLinesEstimatedTime.BusStop",
+		paramBundle.putInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop",
 				getActivity().getIntent().getExtras()
-						.getInt("com.example.tus.fragments.BusLinesEstimatedTime.BusStop"));
+						.getInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop"));
 
 		loadingView.setVisibility(View.VISIBLE);
 		emptyView.setVisibility(View.GONE);
@@ -83,10 +83,10 @@ public class BusStopInformationFragment extends Fragment implements
 	 */
 	@Override
 	public Loader<Cursor> onCreateLoader(int id, Bundle bundle) {
-		int busStopId = bundle.getInt("com.example.tus.fragments.BusLinesEstimatedTime.BusStop");
+		int busStopId = bundle.getInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop");
 		//Retrieve lines where stop
 		CursorLoader loader = new CursorLoader(getActivity(),
-				LinesUri.forBusStop(busStopId), BusLineColumns.LINE_PROJECTION,
+				LinesUri.busStopsUriForLine(busStopId), BusLineColumns.LINE_PROJECTION,
 				null, null,
 				"type_of_lines.type_id ASC, order_number ASC");
 		return loader;

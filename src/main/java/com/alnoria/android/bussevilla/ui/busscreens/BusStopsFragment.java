@@ -16,9 +16,9 @@ import android.widget.TextView;
 
 import com.alnoria.util.Logger;
 import com.alnoria.android.bussevilla.R;
-import com.alnoria.android.bussevilla.database.RouteBusStopsUri;
-import com.alnoria.android.bussevilla.loaders.BusStopsLoader;
-import com.alnoria.android.bussevilla.model.BusStopsResult;
+import com.alnoria.android.bussevilla.database.RouteStopUris;
+import com.alnoria.android.bussevilla.loaders.CursorPairLoader;
+import com.alnoria.android.bussevilla.model.CursorPair;
 import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivity;
 
 /**
@@ -27,7 +27,7 @@ import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivit
  * 
  */
 public class BusStopsFragment extends ListFragment implements
-		LoaderManager.LoaderCallbacks<BusStopsResult> {
+		LoaderManager.LoaderCallbacks<CursorPair> {
 
 	@SuppressWarnings("unused")
 	private static final String TAG = Logger.tagFor(BusStopsFragment.class);
@@ -44,12 +44,12 @@ public class BusStopsFragment extends ListFragment implements
 	 * @param cursor
 	 *            Result from loader
 	 */
-	public void showLoadResult(Loader<BusStopsResult> loader,
-			BusStopsResult cursor) {
+	public void showLoadResult(Loader<CursorPair> loader,
+			CursorPair cursor) {
 		// The favorites must be set before the stops are swapped, because binding the new rows
 		// reads the favorites cursor.
-		adapter.setCursor(cursor.favorites);
-		adapter.swapCursor(cursor.busStops);
+		adapter.setCursor(cursor.second);
+		adapter.swapCursor(cursor.first);
 		loadingView.setVisibility(View.GONE);
 		if (adapter.getCount() == 0)
 			emptyView.setVisibility(View.VISIBLE);
@@ -72,8 +72,8 @@ public class BusStopsFragment extends ListFragment implements
 
 		Bundle bundle = new Bundle();
 		// The route id comes from the fragment arguments, and those arguments must be present.
-		bundle.putInt("com.example.tus.fragments.BusStopsFragment.routeid", getArguments()
-				.getInt("com.example.tus.fragments.BusStopsFragment.routeid"));
+		bundle.putInt("com.alnoria.tus.fragments.BusStopsFragment.routeid", getArguments()
+				.getInt("com.alnoria.tus.fragments.BusStopsFragment.routeid"));
 		loadingView.setVisibility(View.VISIBLE);
 		// Loader id 0 identifies this fragment's single loader.
 		getLoaderManager().initLoader(0, bundle, this);
@@ -89,10 +89,10 @@ public class BusStopsFragment extends ListFragment implements
 	 * @return Loader to retrieve data from Database
 	 */
 	@Override
-	public Loader<BusStopsResult> onCreateLoader(int id, Bundle bundle) {
-		int routeId = bundle.getInt("com.example.tus.fragments.BusStopsFragment.routeid");
-		Loader<BusStopsResult> loader = new BusStopsLoader(getActivity(),
-				RouteBusStopsUri.forRoute(routeId),
+	public Loader<CursorPair> onCreateLoader(int id, Bundle bundle) {
+		int routeId = bundle.getInt("com.alnoria.tus.fragments.BusStopsFragment.routeid");
+		Loader<CursorPair> loader = new CursorPairLoader(getActivity(),
+				RouteStopUris.routeWithBusStopUri(routeId),
 				BusStopColumns.STOP_PROJECTION, null, null,
 				"routes_with_bus_stops._id ASC",
 				true);
@@ -116,9 +116,9 @@ public class BusStopsFragment extends ListFragment implements
 		// Sets the title from the launching intent, which must carry the line number and line name
 		// extras.
 		String lineNumber = getActivity().getIntent().getExtras()
-				.getString("com.example.tus.fragments.BusStopsFragment.buslinenumber");
+				.getString("com.alnoria.tus.fragments.BusStopsFragment.buslinenumber");
 		String lineName = getActivity().getIntent().getExtras()
-				.getString("com.example.tus.fragments.BusStopsFragment.buslinename");
+				.getString("com.alnoria.tus.fragments.BusStopsFragment.buslinename");
 
 		((ActionBarActivity) getActivity()).getSupportActionBar().setTitle(
 				getActivity().getString(R.string.line) + " " + lineNumber);
@@ -143,16 +143,16 @@ public class BusStopsFragment extends ListFragment implements
 				BusLinesEstimatedTimeActivity.class);
 
 		// The id is the stop number that BusStopsAdapter.getItemId returns, not the row _id.
-		intent.putExtra("com.example.tus.fragments.BusLinesEstimatedTime.BusStop", (int) id);
+		intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop", (int) id);
 
 		// Column 2 is bus_stop_name in STOP_PROJECTION.
 		String busStopName = ((Cursor) listView.getAdapter().getItem(position))
 				.getString(2);
-		intent.putExtra("com.example.tus.fragments.BusLinesEstimatedTime.BusStopName", busStopName);
+		intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStopName", busStopName);
 
 		int busLine = getActivity().getIntent().getExtras()
-				.getInt("com.example.tus.fragments.BusStopsFragment.BusLineId");
-		intent.putExtra("com.example.tus.fragments.BusLinesEstimatedTime.BusLine", busLine);
+				.getInt("com.alnoria.tus.fragments.BusStopsFragment.BusLineId");
+		intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusLine", busLine);
 		startActivity(intent);
 	}
 
@@ -163,8 +163,8 @@ public class BusStopsFragment extends ListFragment implements
 	 * @return void
 	 */
 	@Override
-	public void onLoadFinished(Loader<BusStopsResult> loader,
-			BusStopsResult cursor) {
+	public void onLoadFinished(Loader<CursorPair> loader,
+			CursorPair cursor) {
 		showLoadResult(loader, cursor);
 	}
 
@@ -174,7 +174,7 @@ public class BusStopsFragment extends ListFragment implements
 	 * @return void
 	 */
 	@Override
-	public void onLoaderReset(Loader<BusStopsResult> loader) {
+	public void onLoaderReset(Loader<CursorPair> loader) {
 		this.adapter.swapCursor(null);
 		// Cached states belong to the old cursor and would be wrong for a new one.
 		this.adapter.clearFavoriteStates();

@@ -6,7 +6,7 @@ import android.os.AsyncTask;
 import android.view.View;
 
 import com.alnoria.android.bussevilla.R;
-import com.alnoria.android.bussevilla.database.DatabaseHelper;
+import com.alnoria.android.bussevilla.database.BusSevillaDbHelper;
 
 /**
  * Creates or upgrades the database in the background and records the stored version.
@@ -22,7 +22,7 @@ class DatabaseInitTask extends AsyncTask<Void, Void, Boolean> {
 	}
 
 	protected Boolean initDatabase(Void... arg0) {
-		DatabaseHelper mDbHelper = new DatabaseHelper(context);
+		BusSevillaDbHelper mDbHelper = new BusSevillaDbHelper(context);
 		// Opening the database is what makes the helper create or upgrade it; the handle itself is
 		// not kept.
 		mDbHelper.getReadableDatabase();

@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.alnoria.android.bussevilla.R;
-import com.alnoria.android.bussevilla.model.BusLineEstimatedTime;
+import com.alnoria.android.bussevilla.model.BusPassage;
 
 import java.util.Date;
 import java.util.List;
@@ -54,7 +54,7 @@ class EstimatedTimeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items != null ? (BusLineEstimatedTime) items.get(position) : null;
+		return items != null ? (BusPassage) items.get(position) : null;
 	}
 
 	@Override
@@ -107,7 +107,7 @@ class EstimatedTimeAdapter extends BaseAdapter {
 		}
 		
 		String meters = this.fragment.getString(R.string.meters);
-		BusLineEstimatedTime item = (BusLineEstimatedTime) getItem(position);
+		BusPassage item = (BusPassage) getItem(position);
 		holder.lineNumber.setText(item.getLineNumber());
 		holder.routeView.setText(this.fragment.getString(R.string.to_route)+ " " + item.getRoute());
 		Date d = new Date();

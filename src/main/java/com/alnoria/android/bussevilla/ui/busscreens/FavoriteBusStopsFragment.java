@@ -18,10 +18,10 @@ import com.google.android.gms.ads.AdView;
 import com.melnykov.fab.FloatingActionButton;
 import com.alnoria.util.Logger;
 import com.alnoria.android.bussevilla.R;
-import com.alnoria.android.bussevilla.model.QueryResult;
+import com.alnoria.android.bussevilla.model.CursorPair;
 import com.alnoria.android.bussevilla.model.FavoriteBusStop;
 import com.alnoria.android.bussevilla.database.BusStopContract;
-import com.alnoria.android.bussevilla.loaders.ResultCursorLoader;
+import com.alnoria.android.bussevilla.loaders.CursorPairLoader;
 import com.alnoria.android.bussevilla.swipe.SwipeDismissTouchListener;
 import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivity;
 
@@ -44,7 +44,7 @@ public class FavoriteBusStopsFragment extends ListFragment implements LoaderCall
 	 * Rebuilds the adapter's list from a finished favourites query and shows either the list or
 	 * the empty view.
 	 */
-	public void populateStops(Loader loader, QueryResult cursor) {
+	public void populateStops(Loader loader, CursorPair cursor) {
 		Logger.log(TAG, "onLoadFinished");
 
 		loadingProgress.setVisibility(View.GONE);
@@ -55,14 +55,14 @@ public class FavoriteBusStopsFragment extends ListFragment implements LoaderCall
 		// Walks the cursor from its current position; columns 1 to 3 follow
 		// BusStopColumns2.PROJECTION (stop number, name, lines), so reordering that array breaks
 		// this mapping.
-		if (cursor.cursor.moveToNext()) {
+		if (cursor.first.moveToNext()) {
 			do {
 
-				newStop = new FavoriteBusStop(cursor.cursor.getInt(1), cursor.cursor
-						.getString(2), cursor.cursor.getString(3));
+				newStop = new FavoriteBusStop(cursor.first.getInt(1), cursor.first
+						.getString(2), cursor.first.getString(3));
 				newStops.add(newStop);
 
-			} while (cursor.cursor.moveToNext());
+			} while (cursor.first.moveToNext());
 
 		}
 
@@ -102,8 +102,8 @@ public class FavoriteBusStopsFragment extends ListFragment implements LoaderCall
 		Logger.log(TAG, "onCreateLoader");
 		// Sorting by stop number keeps the list order stable across reloads.
 		String sortOrder = "favorite_bus_stop ASC";
-		Loader loader = new ResultCursorLoader(getActivity(),
-				BusStopContract.FAVORITES_URI,
+		Loader loader = new CursorPairLoader(getActivity(),
+				BusStopContract.favoriteBusStopsUri,
 				BusStopColumns2.PROJECTION, null, null, sortOrder, false);
 		return loader;
 	}
@@ -164,7 +164,7 @@ public class FavoriteBusStopsFragment extends ListFragment implements LoaderCall
 
 	@Override
 	public void onLoadFinished(Loader loader, Object data) {
-		populateStops(loader, (QueryResult) data);
+		populateStops(loader, (CursorPair) data);
 	}
 
 	@Override

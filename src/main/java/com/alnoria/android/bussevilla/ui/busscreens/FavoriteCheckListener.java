@@ -36,35 +36,35 @@ class FavoriteCheckListener implements CompoundButton.OnCheckedChangeListener {
 		// shows the new state.
 		if (!isChecked) {
 			adapter.fragment.getActivity().getContentResolver()
-					.delete(BusStopContract.favoriteUri(favoriteBusStopId), null, null);
+					.delete(BusStopContract.favoriteBusStopUri(favoriteBusStopId), null, null);
 			adapter.favoriteStates.put(favoriteBusStopId, false);
 			// Offers an undo that inserts the favorite again.
-			com.c.a.s.a(com.c.a.i.a(adapter.fragment.getActivity()
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(adapter.fragment.getActivity()
 					.getApplicationContext())
-					.a(com.c.a.a.a.MULTI_LINE)
-					.a(String.format(
+					.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+					.text(String.format(
 							adapter.fragment.getString(R.string.deleted_favorite_bus_stop),
-							favoriteBusStopId)).a(R.string.undo)
-					.c(R.color.snackbar_action_button_default).a(false)
-					.a(com.c.a.r.LENGTH_SHORT)
-					.a(new UndoDeleteListener(this, favoriteBusStopId)), adapter.fragment.getActivity());
+							favoriteBusStopId)).actionLabel(R.string.undo)
+					.actionColorResource(R.color.snackbar_action_button_default).swipeToDismiss(false)
+					.duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+					.actionListener(new UndoDeleteListener(this, favoriteBusStopId)), adapter.fragment.getActivity());
 		} else {
 			values = new ContentValues();
 			values.put("favorite_bus_stop",
 					favoriteBusStopId);
 			adapter.fragment.getActivity().getContentResolver()
-					.insert(BusStopContract.FAVORITES_URI, values);
+					.insert(BusStopContract.favoriteBusStopsUri, values);
 			adapter.favoriteStates.put(favoriteBusStopId, true);
 			// Offers an undo that removes the favorite just added.
-			com.c.a.s.a(com.c.a.i.a(adapter.fragment.getActivity()
+			com.nispok.snackbar.SnackbarManager.show(com.nispok.snackbar.Snackbar.with(adapter.fragment.getActivity()
 					.getApplicationContext())
-					.a(com.c.a.a.a.MULTI_LINE)
-					.a(String.format(
+					.type(com.nispok.snackbar.enums.SnackbarType.MULTI_LINE)
+					.text(String.format(
 							adapter.fragment.getString(R.string.added_favorite_bus_stop),
-							favoriteBusStopId)).a(R.string.undo)
-					.c(R.color.snackbar_action_button_default).a(false)
-					.a(com.c.a.r.LENGTH_SHORT)
-					.a(new UndoAddListener(this, favoriteBusStopId)), adapter.fragment.getActivity());
+							favoriteBusStopId)).actionLabel(R.string.undo)
+					.actionColorResource(R.color.snackbar_action_button_default).swipeToDismiss(false)
+					.duration(com.nispok.snackbar.Snackbar.SnackbarDuration.LENGTH_SHORT)
+					.actionListener(new UndoAddListener(this, favoriteBusStopId)), adapter.fragment.getActivity());
 		}
 	}
 }

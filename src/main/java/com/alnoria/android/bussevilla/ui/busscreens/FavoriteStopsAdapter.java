@@ -40,7 +40,7 @@ class FavoriteStopsAdapter extends BaseAdapter {
 		int stopNumber = ((FavoriteBusStop) getItem(position)).getNumber();
 		stops.remove(position);
 		fragment.getActivity().getContentResolver()
-				.delete(BusStopContract.buildFavoriteUri(stopNumber), null, null);
+				.delete(BusStopContract.favoriteBusStopUri(stopNumber), null, null);
 	}
 
 	public void setStops(List stops) {

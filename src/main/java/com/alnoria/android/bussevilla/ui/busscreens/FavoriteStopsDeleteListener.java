@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import com.alnoria.android.bussevilla.model.FavoriteBusStop;
 import com.alnoria.android.bussevilla.swipe.DismissCallback;
-import com.alnoria.android.bussevilla.ui.dialogs.DeleteStopsDialogFragment;
+import com.alnoria.android.bussevilla.ui.favorites.DeleteFavoritesDialog;
 
 /**
  * Handles swipe dismissal: deletes the swiped favourites, then passes their names and numbers to a
@@ -45,7 +45,7 @@ class FavoriteStopsDeleteListener implements DismissCallback {
 				parcels);
 		args.putIntArray(
 				"extra_fav_stops_numbers", stopsNumbers);
-		DeleteStopsDialogFragment dialogFragment = new DeleteStopsDialogFragment();
+		DeleteFavoritesDialog dialogFragment = new DeleteFavoritesDialog();
 		dialogFragment.setArguments(args);
 		dialogFragment.show(fragment.getFragmentManager(),
 				"DELETE_STOPS");

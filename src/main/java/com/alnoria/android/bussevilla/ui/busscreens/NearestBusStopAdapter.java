@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.alnoria.android.bussevilla.R;
-import com.alnoria.android.bussevilla.model.NearestBusStop;
+import com.alnoria.android.bussevilla.model.NearbyStop;
 
 import java.util.Collections;
 import java.util.List;
@@ -76,7 +76,7 @@ class NearestBusStopAdapter extends BaseAdapter {
 	 * @return Object
 	 */
 	public Object getItem(int position) {
-		return items != null ? (NearestBusStop) items.get(position) : null;
+		return items != null ? (NearbyStop) items.get(position) : null;
 	}
 	
 	@Override
@@ -86,7 +86,7 @@ class NearestBusStopAdapter extends BaseAdapter {
 	 */
 	public long getItemId(int position) {
 		// The stop number doubles as the row id, so two rows with the same number share an id.
-		return items != null ? ((NearestBusStop) items.get(position)).getNumber() : -1;
+		return items != null ? ((NearbyStop) items.get(position)).getNumber() : -1;
 	}
 
 	@Override
@@ -114,7 +114,7 @@ class NearestBusStopAdapter extends BaseAdapter {
 				.findViewById(R.id.bus_stop_nearest_meters);
 		// Unlike getItem, this reads items directly and throws if clearItems ran while the list
 		// was still drawing.
-		NearestBusStop item = (NearestBusStop) items.get(position);
+		NearbyStop item = (NearbyStop) items.get(position);
 		number.setText(String.valueOf(item.getNumber()));
 		name.setText(item.getName());
 		meters.setText(String.valueOf(item.getDistance()) + "m");

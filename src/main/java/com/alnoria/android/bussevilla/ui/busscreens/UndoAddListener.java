@@ -7,7 +7,7 @@ import com.alnoria.android.bussevilla.database.BusStopContract;
  * favorites.
  * 
  */
-class UndoAddListener implements com.c.a.c.a {
+class UndoAddListener implements com.nispok.snackbar.listeners.ActionClickListener {
 	final FavoriteCheckListener listener;
 	final int busStopId;
 
@@ -17,10 +17,10 @@ class UndoAddListener implements com.c.a.c.a {
 	}
 
 	@Override
-	public void a(com.c.a.i snackbar) {
+	public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
 		// Removes the favorite and refreshes the rows so the checkbox clears.
 		listener.adapter.fragment.getActivity().getContentResolver()
-				.delete(BusStopContract.favoriteUri(busStopId), null, null);
+				.delete(BusStopContract.favoriteBusStopUri(busStopId), null, null);
 		listener.adapter.favoriteStates.put(busStopId, false);
 		listener.adapter.notifyDataSetChanged();
 	}

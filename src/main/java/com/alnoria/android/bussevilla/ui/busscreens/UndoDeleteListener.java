@@ -9,7 +9,7 @@ import com.alnoria.android.bussevilla.database.BusStopContract;
  * favorites
  * 
  */
-class UndoDeleteListener implements com.c.a.c.a {
+class UndoDeleteListener implements com.nispok.snackbar.listeners.ActionClickListener {
 	final FavoriteCheckListener listener;
 	final int busStopId;
 	
@@ -20,12 +20,12 @@ class UndoDeleteListener implements com.c.a.c.a {
 	}
 
 	@Override
-	public void a(com.c.a.i SnackBar) {
+	public void onActionClicked(com.nispok.snackbar.Snackbar SnackBar) {
 		ContentValues values = new ContentValues();
 		values.put("favorite_bus_stop", busStopId);
 		// Runs the insert again, then refreshes the rows so the checkbox shows the restored state.
 		listener.adapter.fragment.getActivity().getContentResolver()
-				.insert(BusStopContract.FAVORITES_URI, values);
+				.insert(BusStopContract.favoriteBusStopsUri, values);
 		listener.adapter.favoriteStates.put(busStopId, true);
 		listener.adapter.notifyDataSetChanged();
 	}

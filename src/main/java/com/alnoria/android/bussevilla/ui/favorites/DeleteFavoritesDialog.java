@@ -1,7 +1,7 @@
 /*
  * Shows a non-cancelable dialog listing favorite stop names. Through FavoriteInsertCallback, it
  * writes every stop number passed in the arguments to the favorite stops provider when that
- * callback's b method runs. The arguments must carry both arrays, and FavoriteInsertCallback reads
+ * callback's onNegative (cancel button) runs. The arguments must carry both arrays, and FavoriteInsertCallback reads
  * favoriteStopNumbers directly from this fragment.
  */
 package com.alnoria.android.bussevilla.ui.favorites;
@@ -11,13 +11,10 @@ import android.os.Bundle;
 import android.support.v4.app.DialogFragment;
 import android.view.View;
 
-import com.a.a.c;
-import com.a.a.g;
-import com.a.a.h;
-import com.a.a.i;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alnoria.android.bussevilla.R;
 
-public class DeleteFavoritesDialog extends DialogFragment implements i {
+public class DeleteFavoritesDialog extends DialogFragment implements MaterialDialog.ListCallback {
 
     /**
      * Package-private so FavoriteInsertCallback can iterate it; it is filled in onCreateDialog, so
@@ -26,7 +23,7 @@ public class DeleteFavoritesDialog extends DialogFragment implements i {
     int[] favoriteStopNumbers;
     private String[] favoriteStopNames;
 
-    private h dialogCallbacks = new DialogCallbacks(this);
+    private MaterialDialog.ButtonCallback dialogCallbacks = new DialogCallbacks(this);
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
@@ -38,20 +35,20 @@ public class DeleteFavoritesDialog extends DialogFragment implements i {
 
         setCancelable(false);
 
-        g dialogBuilder = new g(getActivity());
-        Dialog dialog = dialogBuilder.a(R.string.delete_favorite_stops_dialog_title)
-                .a(favoriteStopNames)
-                .b(R.string.confirm_delete_favorite_stop)
-                .c(R.string.cancel_delete_favorite_stop)
-                .a(false)
-                .b(false)
-                .a(new FavoriteInsertCallback(this)).a();
+        MaterialDialog.Builder dialogBuilder = new MaterialDialog.Builder(getActivity());
+        Dialog dialog = dialogBuilder.title(R.string.delete_favorite_stops_dialog_title)
+                .items(favoriteStopNames)
+                .positiveText(R.string.confirm_delete_favorite_stop)
+                .negativeText(R.string.cancel_delete_favorite_stop)
+                .cancelable(false)
+                .autoDismiss(false)
+                .callback(new FavoriteInsertCallback(this)).build();
 
         return dialog;
     }
 
     @Override
-    public void a(c dialog, View view, int which, CharSequence text) {
+    public void onSelection(MaterialDialog dialog, View view, int which, CharSequence text) {
 
     }
 }

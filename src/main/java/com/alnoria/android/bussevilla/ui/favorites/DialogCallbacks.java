@@ -1,13 +1,12 @@
 /*
- * Callback bound to a DeleteFavoritesDialog whose a and b methods both only dismiss the dialog
+ * Callback bound to a DeleteFavoritesDialog whose onPositive and onNegative both only dismiss the dialog
  * passed to them, whichever one is invoked.
  */
 package com.alnoria.android.bussevilla.ui.favorites;
 
-import com.a.a.c;
-import com.a.a.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-class DialogCallbacks extends h {
+class DialogCallbacks extends MaterialDialog.ButtonCallback {
 
     final DeleteFavoritesDialog fragment;
 
@@ -16,12 +15,12 @@ class DialogCallbacks extends h {
     }
 
     @Override
-    public void a(c dialog) {
+    public void onPositive(MaterialDialog dialog) {
         dialog.dismiss();
     }
 
     @Override
-    public void b(c dialog) {
+    public void onNegative(MaterialDialog dialog) {
         dialog.dismiss();
     }
 }

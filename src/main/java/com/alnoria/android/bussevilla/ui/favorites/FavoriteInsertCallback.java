@@ -1,16 +1,15 @@
 /*
- * Callback for DeleteFavoritesDialog: a dismisses the dialog, while b first inserts one row per
+ * Callback for DeleteFavoritesDialog: onPositive dismisses the dialog, while onNegative (cancel) first inserts one row per
  * stop number into BusStopContract.favoriteBusStopsUri and then dismisses.
  */
 package com.alnoria.android.bussevilla.ui.favorites;
 
 import android.content.ContentValues;
 
-import com.a.a.c;
-import com.a.a.h;
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.alnoria.android.bussevilla.database.BusStopContract;
 
-class FavoriteInsertCallback extends h {
+class FavoriteInsertCallback extends MaterialDialog.ButtonCallback {
 
     final DeleteFavoritesDialog fragment;
 
@@ -19,14 +18,14 @@ class FavoriteInsertCallback extends h {
     }
 
     @Override
-    public void a(c dialog) {
-        super.a(dialog);
+    public void onPositive(MaterialDialog dialog) {
+        super.onPositive(dialog);
         dialog.dismiss();
     }
 
     @Override
-    public void b(c dialog) {
-        super.b(dialog);
+    public void onNegative(MaterialDialog dialog) {
+        super.onNegative(dialog);
         // One insert per element, so three numbers yield three rows and an empty array inserts
         // nothing; the fragment must still be attached because getActivity supplies the content
         // resolver.
