@@ -39,5 +39,5 @@ aapt package -f -m --auto-add-overlay --no-version-vectors -M "$base/src/main/An
   -A "$base/src/main/assets" --extra-packages "$extra" -J "$scratch"
 generated="$target/generated-sources/r"
 if ! diff -rq "$scratch" "$generated" >/dev/null 2>&1; then
-  rm -rf "$generated" && mv "$scratch" "$generated"
+  rm -rf "$generated" && mkdir -p "$(dirname "$generated")" && mv "$scratch" "$generated"
 fi

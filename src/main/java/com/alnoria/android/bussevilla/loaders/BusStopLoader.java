@@ -93,11 +93,11 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 		
         List<BusStop2> vehicles = new ArrayList<BusStop2>();        
         
-        for(int i = 0; i< response.v_(); i++){
-			SoapObject child = (SoapObject) response.a_(i);
+        for(int i = 0; i< response.getPropertyCount(); i++){
+			SoapObject child = (SoapObject) response.getProperty(i);
 			
-			double y = Double.valueOf(((SoapPrimitive) child.c("ycoord")).toString());
-			double x = Double.valueOf(((SoapPrimitive) child.c("xcoord")).toString());
+			double y = Double.valueOf(((SoapPrimitive) child.getProperty("ycoord")).toString());
+			double x = Double.valueOf(((SoapPrimitive) child.getProperty("xcoord")).toString());
 			
 			// Convert the UTM zone 30 position to WGS84
 			ProjCoordinate pc_4 = new ProjCoordinate();
@@ -107,7 +107,7 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 			CoordinateTransform t_wg = transformFactory.createTransform(utmCrs, wgs84Crs);
 			t_wg.transform(p4_30101, pc_4);
 			
-			vehicles.add(new BusStop2(pc_4.d,pc_4.c));
+			vehicles.add(new BusStop2(pc_4.y,pc_4.x));
         }
         
         return vehicles;
@@ -152,12 +152,12 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 		
 		// create request and envelope
 		SoapObject request = new SoapObject(namespace, methodName);
-		request.b("linea", lineNumber);
+		request.addProperty("linea", lineNumber);
 		
 		SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 
-        envelope.q = true;
-		envelope.a(request);
+        envelope.dotNet = true;
+		envelope.setOutputSoapObject(request);
 		final HttpTransportSE transport = new HttpTransportSE(serviceUrl);
 		
 		try {
@@ -166,7 +166,7 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 			// their own branch and, unlike I/O and XML failures, print no stack trace.
 			transport.call(soapAction, envelope);
             
-	        SoapObject result = (SoapObject)envelope.a();
+	        SoapObject result = (SoapObject)envelope.getResponse();
 
 	        
 	        // A null result leaves items as the empty list created above.

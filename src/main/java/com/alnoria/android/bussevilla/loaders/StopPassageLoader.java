@@ -72,41 +72,41 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
 	 * to 6 go to line number, order number, line name and vehicle id.
 	 */
 	private List<BusPassage> parsePassages(SoapObject response) {
-		int size = response.v_();
+		int size = response.getPropertyCount();
 		
          List<BusPassage> passages = new ArrayList<BusPassage>(size);
          
-         for(int i = 0; i< response.v_(); i++){
- 			SoapObject child = (SoapObject) response.a_(i);
- 			boolean header = Boolean.valueOf(((SoapPrimitive) child.c("cabecera")).toString());
+         for(int i = 0; i< response.getPropertyCount(); i++){
+ 			SoapObject child = (SoapObject) response.getProperty(i);
+ 			boolean header = Boolean.valueOf(((SoapPrimitive) child.getProperty("cabecera")).toString());
  			
- 			SoapObject arrival_1 = (SoapObject)child.a_(1);
+ 			SoapObject arrival_1 = (SoapObject)child.getProperty(1);
  			// The time value is multiplied by 60 before it goes into Arrival. A negative value
  			// selects the "Sin estimación" text, and the third value is then never read. Example:
  			// 4 becomes 240 with the third value as its text, and -1 becomes -60 with "Sin
  			// estimación".
- 			int time_1 = Integer.valueOf(arrival_1.a_(0).toString());
+ 			int time_1 = Integer.valueOf(arrival_1.getProperty(0).toString());
  			String tp_1 = "Sin estimación";
  			if(time_1>=0){
- 			    tp_1 = arrival_1.a_(2).toString();
+ 			    tp_1 = arrival_1.getProperty(2).toString();
  			}
          	Arrival a_1 = new Arrival(time_1*60, 
-         			Integer.valueOf(arrival_1.a_(1).toString()),
+         			Integer.valueOf(arrival_1.getProperty(1).toString()),
          			tp_1); 
  			
- 			SoapObject arrival_2 = (SoapObject)child.a_(2);
- 			int time_2 = Integer.valueOf(arrival_2.a_(0).toString());
+ 			SoapObject arrival_2 = (SoapObject)child.getProperty(2);
+ 			int time_2 = Integer.valueOf(arrival_2.getProperty(0).toString());
 
          	// The second arrival follows the same rule as the first, written inline.
          	Arrival a_2 = new Arrival(
          			time_2*60,
-         			Integer.valueOf(arrival_2.a_(1).toString()),
-         			(time_2>=0)?arrival_2.a_(2).toString():"Sin estimación"); 
+         			Integer.valueOf(arrival_2.getProperty(1).toString()),
+         			(time_2>=0)?arrival_2.getProperty(2).toString():"Sin estimación"); 
          	
- 			String line_number = child.a_(3).toString();
-         	int order_number = Integer.valueOf(child.a_(4).toString());
- 			String line_name = child.a_(5).toString();
- 		    String vehicle_id = child.a_(6).toString();
+ 			String line_number = child.getProperty(3).toString();
+         	int order_number = Integer.valueOf(child.getProperty(4).toString());
+ 			String line_name = child.getProperty(5).toString();
+ 		    String vehicle_id = child.getProperty(6).toString();
  		    
  		    BusPassage bp = new BusPassage(header, a_1, a_2, line_number, order_number, line_name, vehicle_id);
  		    
@@ -135,21 +135,21 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
 		    
 			SoapObject request = new SoapObject(namespace, methodName);
 
-	        request.b("linea", "*");
-	        request.b("parada", Integer.valueOf(stopNumber));
-	        request.b("status", Integer.valueOf(0));
+	        request.addProperty("linea", "*");
+	        request.addProperty("parada", Integer.valueOf(stopNumber));
+	        request.addProperty("status", Integer.valueOf(0));
 	        
 	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapSerializationEnvelope.VER11);
 
-	        envelope.q = true;      
-			envelope.a(request);
+	        envelope.dotNet = true;      
+			envelope.setOutputSoapObject(request);
 			HttpTransportSE transport = new HttpTransportSE(serviceUrl);
 			
 			
 			try {
 				transport.call(soapAction, envelope);
 
-                Vector<?> responses = (Vector<?>)envelope.a();
+                Vector<?> responses = (Vector<?>)envelope.getResponse();
                 
                 // Only the first element of the returned vector is parsed; any further elements
                 // are ignored.

@@ -83,17 +83,17 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
             options = new MarkerOptions();
             options.icon((stop.isRouteMarker() ? iconRoute: iconStop));
             options.position(latLng);
-            options.a("Parada " + stop.getNumber()).b(stop.getName());
+            options.title("Parada " + stop.getNumber()).snippet(stop.getName());
             // Plain stop icons are anchored at their centre; route markers keep the default
             // anchor.
             if (!stop.isRouteMarker()) {
-                options.a(0.5f, 0.5f);
+                options.anchor(0.5f, 0.5f);
             }
             markerOptions.add(options);
         }
 
         polylineOptions.color(color);
-        polylineOptions.a(context.getResources().getDimension(R.dimen
+        polylineOptions.width(context.getResources().getDimension(R.dimen
                 .stroke_with_route));
 
         visible = false;
@@ -130,7 +130,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
     }
 
     @Override
-    public View a(Marker marker) {
+    public View getInfoWindow(Marker marker) {
         return null;
     }
 
@@ -138,7 +138,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
         // Iterates from the end so removing by index does not skip entries.
         for (int i = markers.size() - 1; i >= 0; i--)
         {
-            ((Marker) markers.get(i)).a();
+            ((Marker) markers.get(i)).remove();
             markers.remove(i);
         }
     }
@@ -155,7 +155,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
      * The inflated view is reused across calls and only its texts change per marker.
      */
     @Override
-    public View b(Marker marker) {
+    public View getInfoContents(Marker marker) {
         if (infoWindow == null) {
             infoWindow = LayoutInflater.from(context).inflate(R.layout
                     .info_window_bus_stop, null);
@@ -189,7 +189,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
 
     public void removePolyline() {
         // Assumes addPolyline already ran; otherwise polyline is null.
-        polyline.a();
+        polyline.remove();
     }
 
     public void addMarkers(GoogleMap map) {

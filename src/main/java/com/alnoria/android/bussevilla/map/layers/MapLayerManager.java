@@ -32,7 +32,7 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 	 * Delegates to the first layer owning the marker; returns null when no layer claims it.
 	 */
 	@Override
-	public View a(Marker marker)
+	public View getInfoWindow(Marker marker)
 	{
 		BusStopLayer layer;
 		View view = null;
@@ -41,7 +41,7 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 			layer = (BusStopLayer) layerFor;
 			if (layer.containsMarker(marker))
 			{
-				view = layer.a(marker);
+				view = layer.getInfoWindow(marker);
 				break;
 			}
 		}
@@ -53,7 +53,7 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 		clearLayers();
 		if (null != map)
 		{
-			map.b();
+			map.clear();
 			map = null;
 		}
 
@@ -86,10 +86,10 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 	}
 
 	/**
-	 * Same lookup as a(): first owning layer wins, null when none matches.
+	 * Same lookup as getInfoWindow(): first owning layer wins, null when none matches.
 	 */
 	@Override
-	public View b(Marker marker)
+	public View getInfoContents(Marker marker)
 	{
 		BusStopLayer layer;
 		View view = null;
@@ -98,7 +98,7 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 			layer = (BusStopLayer) layerFor;
 			if (layer.containsMarker(marker))
 			{
-				view = layer.b(marker);
+				view = layer.getInfoContents(marker);
 				break;
 			}
 		}
@@ -118,7 +118,7 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 			layers.remove(i);
 		}
         // Runs after the loop and relies on a map having been set.
-        map.b();
+        map.clear();
 	}
 
 	@Override

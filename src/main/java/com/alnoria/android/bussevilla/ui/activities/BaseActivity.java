@@ -1,6 +1,6 @@
 /*
  * In onStart and onStop, after calling super, passes the activity to the object that
- * com.google.a.a.a.p returns for this context; SearchActivity inherits this behaviour.
+ * EasyTracker.getInstance returns for this context; SearchActivity inherits this behaviour.
  */
 package com.alnoria.android.bussevilla.ui.activities;
 
@@ -12,13 +12,13 @@ public class BaseActivity extends ActionBarActivity {
     @Override
     public void onStart() {
         super.onStart();
-        com.google.a.a.a.p.a((Context) this).a(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.a.a.a.p.a((Context) this).b(this);
+        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
     }
 
 }

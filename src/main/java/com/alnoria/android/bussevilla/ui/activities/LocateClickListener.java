@@ -21,16 +21,16 @@ class LocateClickListener implements View.OnClickListener {
 	@Override
 	public void onClick(View v) {
 		// Localizar posición del usuario y establecer la cámara en ella manteniendo el nivel de zoom actual.
-		Location currentPosition = activity.map.c();
+		Location currentPosition = activity.map.getMyLocation();
 		// With no known position yet, the click does nothing and the camera stays where it is.
 		if (null != currentPosition) {
 			// Reuses the current zoom from the camera and sets tilt and bearing to 0, so only the
 			// target moves.
-			activity.map.a(CameraUpdateFactory.newCameraPosition(
+			activity.map.moveCamera(CameraUpdateFactory.newCameraPosition(
 					new CameraPosition(
 							new LatLng(currentPosition.getLatitude(),
 									currentPosition.getLongitude()),
-									activity.map.a().b, 0, 0)));
+									activity.map.getCameraPosition().zoom, 0, 0)));
 		}
 	}
 

@@ -133,15 +133,15 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
             if (map == null) {
                 Toast.makeText(this, "Hay problemas para crear el mapa", Toast.LENGTH_SHORT).show();
             } else {
-                map.a(true);
-                map.d().b(true);
-                map.d().a(false);
-                map.d().c(false);
+                map.setMyLocationEnabled(true);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
+                map.getUiSettings().setZoomControlsEnabled(false);
+                map.getUiSettings().setCompassEnabled(false);
 
-                map.a(PreferenceUtils.getMapType(this));
+                map.setMapType(PreferenceUtils.getMapType(this));
             }
         } else {
-            map.a(PreferenceUtils.getMapType(this));
+            map.setMapType(PreferenceUtils.getMapType(this));
         }
         // Runs even when map is still null, so routeMarkers always gets the current value.
         routeMarkers.setMap(map);
@@ -245,7 +245,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
         routeMarkers = new MapLayerManager();
 
         mapView = (MapView) findViewById(R.id.map);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         markers = new ArrayList();
         busStops = new ArrayList();
@@ -325,7 +325,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
     @Override
     public void onDestroy() {
         super.onDestroy();
-        mapView.c();
+        mapView.onDestroy();
         // Route layers are released once the activity is destroyed.
         routeMarkers.release();
         Logger.log(logTag, "onDestroy");
@@ -344,7 +344,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
@@ -367,7 +367,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
+        mapView.onPause();
 
         Logger.log(logTag, "onPause");
     }
@@ -384,7 +384,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
         Logger.log(logTag, "onResume");
 
         // Called on every resume to reapply the map type and to retry if the map is still null.
@@ -411,7 +411,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
             MarkerOptions options = new MarkerOptions().icon(busIcon)
                     .position(new LatLng(((BusStop2) busStops.get(i)).getLatitude(),
                             ((BusStop2) busStops.get(i)).getLongitude()))
-                    .a(0.5f, 0.5f);
+                    .anchor(0.5f, 0.5f);
 
             markers.add(map.addMarker(options));
         }

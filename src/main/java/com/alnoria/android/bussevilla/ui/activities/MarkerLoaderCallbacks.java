@@ -33,7 +33,7 @@ class MarkerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		int i;
 		// Borrar los marcadores anteriores, si existiesen
 		for (i = activity.markers.size() - 1; i >= 0; i--) {
-			((Marker) activity.markers.get(i)).a();
+			((Marker) activity.markers.get(i)).remove();
 			activity.markers.remove(i);
 		}
 		activity.busStops.clear();
@@ -45,11 +45,11 @@ class MarkerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 				activity.busStops.add(busStop);
 				// The anchor (0.5, 0.5) centers the icon on the stop coordinates.
 				MarkerOptions markerOpt = new MarkerOptions()
-						.a(activity.busIcon)
+						.icon(activity.busIcon)
 						.position(
 								new LatLng(busStop.getLatitude(), busStop
-												.getLongitude())).a(0.5f, 0.5f);
-				activity.markers.add(activity.map.a(markerOpt));
+												.getLongitude())).anchor(0.5f, 0.5f);
+				activity.markers.add(activity.map.addMarker(markerOpt));
 			}
 		}
 	}
@@ -76,7 +76,7 @@ class MarkerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		int i;
 		// Borrar los marcadores anteriores, si existiesen
 		for (i = activity.markers.size() - 1; i >= 0; i--) {
-			((Marker) activity.markers.get(i)).a();
+			((Marker) activity.markers.get(i)).remove();
 			activity.markers.remove(i);
 		}
 		activity.busStops.clear();

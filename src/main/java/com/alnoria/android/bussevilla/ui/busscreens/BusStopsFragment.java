@@ -30,7 +30,7 @@ public class BusStopsFragment extends ListFragment implements
 		LoaderManager.LoaderCallbacks<CursorPair> {
 
 	@SuppressWarnings("unused")
-	private static final String TAG = Logger.tagFor(BusStopsFragment.class);
+	private static final String TAG = Logger.makeLogTag(BusStopsFragment.class);
 	
 	private BusStopsAdapter adapter;
 	private ProgressBar loadingView;

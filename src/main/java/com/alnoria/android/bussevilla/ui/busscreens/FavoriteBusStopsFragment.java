@@ -30,7 +30,7 @@ import java.util.List;
 
 public class FavoriteBusStopsFragment extends ListFragment implements LoaderCallbacks {
 
-	static final String TAG = Logger.tagFor(FavoriteBusStopsFragment.class);
+	static final String TAG = Logger.makeLogTag(FavoriteBusStopsFragment.class);
 	FavoriteStopsAdapter adapter;
 	private FloatingActionButton fab;
 	private ProgressBar loadingProgress;

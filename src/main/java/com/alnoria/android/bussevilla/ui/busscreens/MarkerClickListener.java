@@ -9,7 +9,7 @@ import android.content.Intent;
 import com.alnoria.android.bussevilla.model.NearbyStop;
 import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivity;
 
-class MarkerClickListener implements com.google.android.gms.maps.g {
+class MarkerClickListener implements com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener {
 
     final NearestBusStopsFragment fragment;
 
@@ -18,7 +18,7 @@ class MarkerClickListener implements com.google.android.gms.maps.g {
     }
 
     @Override
-    public void c(com.google.android.gms.maps.model.d marker) {
+    public void onInfoWindowClick(com.google.android.gms.maps.model.Marker marker) {
 
         NearbyStop stop = (NearbyStop) fragment.markerStops.get(marker);
 

@@ -1,11 +1,11 @@
 /*
  * Shows the bus stops around the device's last known location both as a list and as map markers.
  * onCreate creates the location client, and onResume starts it once checkPlayServices passes. The
- * connection callback a(Bundle) or a pull-to-refresh reads the last location and restarts loader 0
+ * connection callback onConnected(Bundle) or a pull-to-refresh reads the last location and restarts loader 0
  * with its latitude and longitude. onCreateLoader queries every stop inside a latitude/longitude
  * box around that point, and showNearbyStops turns the rows into NearbyStop items with distances,
  * adds a marker per stop and records it in markerStops. markerStops is shared with the info window
- * method b and with MarkerClickListener, which both look stops up by marker.
+ * method getInfoContents and with MarkerClickListener, which both look stops up by marker.
  */
 package com.alnoria.android.bussevilla.ui.busscreens;
 
@@ -33,7 +33,7 @@ import com.google.android.gms.maps.MapView;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.google.android.gms.maps.model.a_2;
+import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.alnoria.util.Logger;
 import com.alnoria.android.bussevilla.R;
 import com.alnoria.android.bussevilla.model.NearbyStop;
@@ -48,9 +48,9 @@ import java.util.Map;
 
 public class NearestBusStopsFragment extends Fragment implements LoaderManager.LoaderCallbacks,
         SwipeRefreshLayout.OnRefreshListener,
-        com.google.android.gms.common.c,
-        com.google.android.gms.common.d,
-        com.google.android.gms.maps.f {
+        com.google.android.gms.common.GooglePlayServicesClient.ConnectionCallbacks,
+        com.google.android.gms.common.GooglePlayServicesClient.OnConnectionFailedListener,
+        com.google.android.gms.maps.GoogleMap.InfoWindowAdapter {
 
     private static final String logTag = NearestBusStopsFragment.class.getSimpleName();
 
@@ -60,11 +60,11 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
     private ListView listView;
     private SwipeRefreshLayout refreshLayout;
     private MapView mapView;
-    private com.google.android.gms.maps.c map;
+    private com.google.android.gms.maps.GoogleMap map;
 
     private NearestBusStopAdapter adapter;
 
-    private com.google.android.gms.location.e locationClient;
+    private com.google.android.gms.location.LocationClient locationClient;
 
     /**
      * Set by the connection callback or onRefresh and cleared in onPause; showNearbyStops reads it
@@ -111,7 +111,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         super.onCreate(savedInstanceState);
 
-        locationClient = new com.google.android.gms.location.e(getActivity(), this, this);
+        locationClient = new com.google.android.gms.location.LocationClient(getActivity(), this, this);
     }
 
     @Override
@@ -160,7 +160,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
         listView = (ListView) rootView.findViewById(R.id.list);
         mapView = (MapView) rootView.findViewById(R.id.map);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_container);
-        mapView.a(savedInstanceState);
+        mapView.onCreate(savedInstanceState);
 
         TextView headerListView = (TextView) rootView.findViewById(R.id.header_list_view);
 
@@ -173,7 +173,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         ((ActionBarActivity) getActivity()).getSupportActionBar().setTitle("Paradas cercanas");
 
-        com.google.android.gms.maps.j.a(getActivity());
+        com.google.android.gms.maps.MapsInitializer.initialize(getActivity());
 
         return rootView;
     }
@@ -183,7 +183,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         super.onDestroy();
 
-        mapView.c();
+        mapView.onDestroy();
     }
 
     @Override
@@ -199,14 +199,14 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
     @Override
     public void onLowMemory() {
         super.onLowMemory();
-        mapView.d();
+        mapView.onLowMemory();
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        mapView.b();
-        locationClient.c();
+        mapView.onPause();
+        locationClient.disconnect();
 
         // Forgetting the location makes a load that completes after pausing show
         // location_not_found instead of results for an old position.
@@ -219,7 +219,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         // Reads the last known location again; when it is null nothing is restarted and the
         // refresh indicator is left as it is.
-        lastLocation = locationClient.a();
+        lastLocation = locationClient.getLastLocation();
 
         if(lastLocation != null) {
 
@@ -235,13 +235,13 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
     @Override
     public void onResume() {
         super.onResume();
-        mapView.a();
+        mapView.onResume();
         updateMap();
 
         // The location client is started only when Play services are usable; otherwise
         // checkPlayServices has already tried to show its error dialog.
         if(checkPlayServices()) {
-            locationClient.b();
+            locationClient.connect();
         }
     }
 
@@ -250,7 +250,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         super.onSaveInstanceState(outState);
 
-        mapView.b(outState);
+        mapView.onSaveInstanceState(outState);
     }
 
     /**
@@ -259,16 +259,16 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
      */
     private boolean checkPlayServices() {
 
-        int resultCode = com.google.android.gms.common.g.a(getActivity());
+        int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 
         boolean serviceAvailables = true;
 
-        // Any code other than 0 counts as unavailable; g.a is then asked for a dialog for that
+        // Any code other than 0 counts as unavailable; getErrorDialog is then asked for a dialog for that
         // code with request code 9000, and nothing is shown if it returns null.
         if (resultCode != 0) {
             serviceAvailables = false;
 
-            Dialog dialog = com.google.android.gms.common.g.a(resultCode, getActivity(), 9000);
+            Dialog dialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 9000);
             if (dialog != null) {
                 // The dialog is wrapped in ErrorDialogFragment so it is shown through the fragment
                 // manager under the tag "Location Updates".
@@ -286,7 +286,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
     }
 
     @Override
-    public View a(com.google.android.gms.maps.model.d marker) {
+    public View getInfoWindow(com.google.android.gms.maps.model.Marker marker) {
         return null;
     }
 
@@ -297,7 +297,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
     Map markerStops;
 
     @Override
-    public View b(com.google.android.gms.maps.model.d marker) {
+    public View getInfoContents(com.google.android.gms.maps.model.Marker marker) {
 
         // The info window view is inflated once and reused, so its text views are overwritten for
         // each marker.
@@ -355,16 +355,16 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
             loadingView.setVisibility(View.GONE);
 
             // An empty result shows no_nearest_bus_stops and leaves the camera alone; otherwise an
-            // update built from the user's position and zoom 17 is passed to map.a.
+            // update built from the user's position and zoom 17 is passed to map.moveCamera.
             if(adapter.getCount() == 0) {
                 emptyView.setText(R.string.no_nearest_bus_stops);
                 emptyView.setVisibility(View.VISIBLE);
             } else {
 
-                com.google.android.gms.maps.a_2 updates = com.google.android.gms.maps.b.a(
+                com.google.android.gms.maps.CameraUpdate updates = com.google.android.gms.maps.CameraUpdateFactory.newLatLngZoom(
                         new LatLng(lastLocation.getLatitude(), lastLocation.getLongitude()), 17f);
 
-                map.a(updates);
+                map.moveCamera(updates);
             }
 
         } else {
@@ -383,15 +383,15 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         List nearbyStops = new ArrayList();
 
-        // When the cursor has no rows, map.b and markerStops.clear are skipped, so entries
+        // When the cursor has no rows, map.clear and markerStops.clear are skipped, so entries
         // recorded by an earlier load stay in markerStops.
         if (stops.moveToFirst()) {
 
             float[] results = new float[1];
 
-            a_2 markerIcon = com.google.android.gms.maps.model.b.a(R.drawable.ic_marker_map);
+            BitmapDescriptor markerIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_map);
 
-            map.b();
+            map.clear();
 
             markerStops.clear();
 
@@ -416,13 +416,13 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
                 nearbyStops.add(stop);
 
 
-                com.google.android.gms.maps.model.d marker = map.a(new MarkerOptions()
-                        .a(new LatLng(busStopLatitude, busStopLongitude))
-                        .a(markerIcon));
+                com.google.android.gms.maps.model.Marker marker = map.addMarker(new MarkerOptions()
+                        .position(new LatLng(busStopLatitude, busStopLongitude))
+                        .icon(markerIcon));
 
 
-                map.a(markerClickListener);
-                // Keyed by the returned marker object so the lookups in b and MarkerClickListener
+                map.setOnInfoWindowClickListener(markerClickListener);
+                // Keyed by the returned marker object so the lookups in getInfoContents and MarkerClickListener
                 // can find the stop.
                 markerStops.put(marker, stop);
 
@@ -432,39 +432,39 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
         return nearbyStops;
     }
 
-    private com.google.android.gms.maps.g markerClickListener = new MarkerClickListener(this);
+    private com.google.android.gms.maps.GoogleMap.OnInfoWindowClickListener markerClickListener = new MarkerClickListener(this);
 
     @Override
-    public void a(com.google.android.gms.common.a connectionResult) {
+    public void onConnectionFailed(com.google.android.gms.common.ConnectionResult connectionResult) {
 
         // Uses the same request code 9000 as checkPlayServices; a SendIntentException is only
         // printed.
-        if (connectionResult.a()) {
+        if (connectionResult.hasResolution()) {
 
             try {
-                connectionResult.a(getActivity(), 9000);
+                connectionResult.startResolutionForResult(getActivity(), 9000);
             } catch (IntentSender.SendIntentException e) {
                 e.printStackTrace();
             }
 
         } else {
             Toast.makeText(getActivity(), "Disculpe. El sistema de localizacion fallo. " +
-                    "Codigo: " + connectionResult.b(), Toast.LENGTH_LONG).show();
+                    "Codigo: " + connectionResult.getErrorCode(), Toast.LENGTH_LONG).show();
         }
     }
 
     @Override
-    public void u_() {
+    public void onDisconnected() {
 
 
     }
 
     @Override
-    public void a(Bundle connectionHint) {
+    public void onConnected(Bundle connectionHint) {
 
         // Same steps as onRefresh, but with no location it also hides the spinner and shows
         // location_not_found.
-        lastLocation = locationClient.a();
+        lastLocation = locationClient.getLastLocation();
 
         if(lastLocation != null) {
 
@@ -495,23 +495,23 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
                         Toast.LENGTH_SHORT).show();
             }else {
 
-                map.a(true);
-                map.a(this);
-                map.d().b(true);
-                map.d().a(false);
-                map.d().c(false);
+                map.setMyLocationEnabled(true);
+                map.setInfoWindowAdapter(this);
+                map.getUiSettings().setMyLocationButtonEnabled(true);
+                map.getUiSettings().setZoomControlsEnabled(false);
+                map.getUiSettings().setCompassEnabled(false);
 
                 // The first successful setup places the camera at a fixed position with zoom 14,
                 // tilt 0 and bearing 0; the user's position is applied later by showNearbyStops.
-                com.google.android.gms.maps.a_2 updates = com.google.android.gms.maps.b.a(
+                com.google.android.gms.maps.CameraUpdate updates = com.google.android.gms.maps.CameraUpdateFactory.newCameraPosition(
                         new CameraPosition(new LatLng(37.392012, -5.983897), 14.0f, 0.0f, 0.0f));
 
-                map.a(updates);
+                map.moveCamera(updates);
             }
         } else {
             // Only later calls, such as the one from onResume after onActivityCreated, pass the
-            // preferred map type from PreferenceUtils to map.a; the first setup does not.
-            map.a(PreferenceUtils.getMapType(getActivity()));
+            // preferred map type from PreferenceUtils to map.setMapType; the first setup does not.
+            map.setMapType(PreferenceUtils.getMapType(getActivity()));
         }
     }
 }

@@ -2,7 +2,7 @@ package com.alnoria.android.bussevilla.ui.busscreens;
 
 import android.os.Bundle;
 import android.preference.Preference;
-import android.support.v4.preference.PreferenceFragment;
+import com.github.machinarius.preferencefragment.PreferenceFragment;
 
 import com.alnoria.android.bussevilla.R;
 

@@ -1,0 +1,14 @@
+INSERT INTO routes (route_id, route_name, line_id) VALUES (1, 'Prado - Macarena', 1);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (2, 'Macarena - Prado', 1);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (3, 'Prado - Plaza de Armas', 2);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (4, 'Plaza de Armas - Prado', 2);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (5, 'Pino Montano - Prado', 3);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (6, 'Prado - Pino Montano', 3);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (7, 'Ronda de Triana - Nervión', 4);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (8, 'Nervión - Ronda de Triana', 4);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (9, 'Santa Justa - Plaza de Armas', 5);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (10, 'Plaza de Armas - Santa Justa', 5);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (11, 'Pino Montano - Plaza del Duque', 6);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (12, 'Plaza del Duque - Pino Montano', 6);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (13, 'Kansas City - Plaza del Duque', 7);
+INSERT INTO routes (route_id, route_name, line_id) VALUES (14, 'Plaza del Duque - Kansas City', 7);

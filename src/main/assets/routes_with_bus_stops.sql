@@ -1,0 +1,14 @@
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (1, '101'), (1, '102'), (1, '103'), (1, '104'), (1, '105');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (2, '105'), (2, '106'), (2, '107'), (2, '108'), (2, '109'), (2, '110'), (2, '101');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (3, '101'), (3, '111'), (3, '110'), (3, '109'), (3, '108');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (4, '108'), (4, '107'), (4, '106'), (4, '105'), (4, '104'), (4, '103'), (4, '102'), (4, '101');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (5, '1201'), (5, '1203'), (5, '1205'), (5, '1207'), (5, '104'), (5, '103'), (5, '102'), (5, '101');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (6, '101'), (6, '102'), (6, '103'), (6, '104'), (6, '1207'), (6, '1205'), (6, '1203'), (6, '1201');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (7, '305'), (7, '304'), (7, '306'), (7, '110'), (7, '101'), (7, '307'), (7, '308'), (7, '309');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (8, '309'), (8, '308'), (8, '307'), (8, '101'), (8, '110'), (8, '306'), (8, '304'), (8, '305');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (9, '401'), (9, '402'), (9, '102'), (9, '403'), (9, '108');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (10, '108'), (10, '403'), (10, '102'), (10, '402'), (10, '401');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (11, '1201'), (11, '1203'), (11, '1209'), (11, '1301'), (11, '105'), (11, '1303'), (11, '1302');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (12, '1302'), (12, '1303'), (12, '105'), (12, '1301'), (12, '1209'), (12, '1203'), (12, '1201');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (13, '2701'), (13, '401'), (13, '2703'), (13, '103'), (13, '403'), (13, '1302');
+INSERT INTO routes_with_bus_stops (route_id, bus_stop_number) VALUES (14, '1302'), (14, '403'), (14, '103'), (14, '2703'), (14, '401'), (14, '2701');

@@ -1,0 +1,23 @@
+package com.alnoria.android.bussevilla.model;
+
+/**
+ * A bare position in WGS84 degrees, used for the vehicles of a line shown on the map.
+ */
+public class BusStop2 {
+
+    private double latitude;
+    private double longitude;
+
+    public BusStop2(double latitude, double longitude) {
+        this.latitude = latitude;
+        this.longitude = longitude;
+    }
+
+    public double getLatitude() {
+        return latitude;
+    }
+
+    public double getLongitude() {
+        return longitude;
+    }
+}

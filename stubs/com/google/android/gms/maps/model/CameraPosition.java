@@ -1,0 +1,23 @@
+/*
+ * Stand-in for the Google Maps Android API v2 CameraPosition: where the camera of the stand-in
+ * GoogleMap looks (target, zoom, tilt and bearing).
+ */
+package com.google.android.gms.maps.model;
+
+public final class CameraPosition {
+
+    public final LatLng target;
+
+    public final float zoom;
+
+    public final float tilt;
+
+    public final float bearing;
+
+    public CameraPosition(LatLng target, float zoom, float tilt, float bearing) {
+        this.target = target;
+        this.zoom = zoom;
+        this.tilt = tilt;
+        this.bearing = bearing;
+    }
+}
