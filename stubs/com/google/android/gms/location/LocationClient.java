@@ -56,6 +56,11 @@ public class LocationClient implements GooglePlayServicesClient {
      * ninguno tiene una.
      */
     public Location getLastLocation() {
+        return lastKnownLocation(context);
+    }
+
+    /** Lo mismo para quien no tiene cliente, como el mapa con su capa de ubicación. */
+    public static Location lastKnownLocation(Context context) {
         LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         Location best = null;
         for (String provider : manager.getAllProviders()) {

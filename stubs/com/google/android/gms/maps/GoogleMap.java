@@ -8,9 +8,9 @@ package com.google.android.gms.maps;
 
 import android.content.Context;
 import android.location.Location;
-import android.location.LocationManager;
 import android.view.View;
 
+import com.google.android.gms.location.LocationClient;
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
@@ -115,15 +115,7 @@ public final class GoogleMap {
         if (!myLocationEnabled) {
             return null;
         }
-        LocationManager manager = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        Location best = null;
-        for (String provider : manager.getAllProviders()) {
-            Location location = manager.getLastKnownLocation(provider);
-            if (location != null && (best == null || location.getTime() > best.getTime())) {
-                best = location;
-            }
-        }
-        return best;
+        return LocationClient.lastKnownLocation(context);
     }
 
     public UiSettings getUiSettings() {
