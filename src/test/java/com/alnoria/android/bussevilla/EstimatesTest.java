@@ -28,6 +28,7 @@ import com.alnoria.android.bussevilla.ui.busscreens.BusStopInformationFragment;
 import com.alnoria.android.bussevilla.ui.busscreens.LinesFragment;
 import com.alnoria.stubs.BusServiceServer;
 import com.nispok.snackbar.SnackbarManager;
+import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -37,6 +38,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -117,16 +120,23 @@ public class EstimatesTest {
         waitFor(() -> message.getVisibility() == View.VISIBLE);
         assertEquals(app.getString(R.string.network_problems), message.getText().toString());
 
-        // Connected, but the service does not answer: no estimates.
+        // Connected, but the service answers an HTTP error: no estimates.
         shadowOf(connectivity).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
                 ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
         BusServiceServer.stop();
+        HttpServer failing = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), BusServiceServer.PORT), 0);
+        failing.createContext("/", exchange -> {
+            exchange.sendResponseHeaders(500, -1);
+            exchange.close();
+        });
+        failing.start();
         try {
             estimates.onRefresh();
             waitFor(() -> message.getText().toString().equals(app.getString(R.string.no_estimate_available)));
             assertEquals(View.VISIBLE, message.getVisibility());
             assertEquals(0, estimates.getListAdapter().getCount());
         } finally {
+            failing.stop(0);
             TestSupport.startServer();
         }
 
