@@ -12,8 +12,6 @@ public interface GooglePlayServicesClient {
 
     void disconnect();
 
-    boolean isConnected();
-
     interface ConnectionCallbacks {
 
         void onConnected(Bundle connectionHint);

@@ -46,11 +46,6 @@ public class LocationClient implements GooglePlayServicesClient {
         connected = false;
     }
 
-    @Override
-    public boolean isConnected() {
-        return connected;
-    }
-
     /**
      * La última ubicación conocida más reciente de los proveedores del LocationManager, o null si
      * ninguno tiene una.

@@ -103,10 +103,6 @@ public final class GoogleMap {
         myLocationEnabled = enabled;
     }
 
-    public boolean isMyLocationEnabled() {
-        return myLocationEnabled;
-    }
-
     /**
      * Con la capa de ubicación activada devuelve la última ubicación conocida más reciente de los
      * proveedores del dispositivo; si no, o si no hay ninguna, null.

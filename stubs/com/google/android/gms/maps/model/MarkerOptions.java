@@ -10,14 +10,6 @@ public final class MarkerOptions {
 
     String title;
 
-    String snippet;
-
-    BitmapDescriptor icon;
-
-    float anchorU = 0.5f;
-
-    float anchorV = 1.0f;
-
     public MarkerOptions position(LatLng position) {
         this.position = position;
         return this;
@@ -29,18 +21,14 @@ public final class MarkerOptions {
     }
 
     public MarkerOptions snippet(String snippet) {
-        this.snippet = snippet;
         return this;
     }
 
     public MarkerOptions icon(BitmapDescriptor icon) {
-        this.icon = icon;
         return this;
     }
 
     public MarkerOptions anchor(float u, float v) {
-        this.anchorU = u;
-        this.anchorV = v;
         return this;
     }
 }

@@ -32,8 +32,4 @@ public final class Polyline {
     public int getColor() {
         return options.color;
     }
-
-    public float getWidth() {
-        return options.width;
-    }
 }

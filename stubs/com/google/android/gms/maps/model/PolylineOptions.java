@@ -1,5 +1,5 @@
 /*
- * Stand-in for the Google Maps Android API v2 PolylineOptions: the points, colour and width of a
+ * Stand-in for the Google Maps Android API v2 PolylineOptions: the points and colour of a
  * polyline to add to the stand-in GoogleMap.
  */
 package com.google.android.gms.maps.model;
@@ -13,8 +13,6 @@ public final class PolylineOptions {
 
     int color = 0xff000000;
 
-    float width = 10f;
-
     public PolylineOptions add(LatLng point) {
         points.add(point);
         return this;
@@ -26,7 +24,6 @@ public final class PolylineOptions {
     }
 
     public PolylineOptions width(float width) {
-        this.width = width;
         return this;
     }
 }
