@@ -1,5 +1,7 @@
 package com.alnoria.android.bussevilla;
 
+import static com.alnoria.android.bussevilla.TestSupport.isFavourite;
+import static com.alnoria.android.bussevilla.TestSupport.undo;
 import static com.alnoria.android.bussevilla.TestSupport.texts;
 import static com.alnoria.android.bussevilla.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
@@ -21,13 +22,11 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.TextView;
 
-import com.alnoria.android.bussevilla.database.BusStopContract;
 import com.alnoria.android.bussevilla.model.BusPassage;
 import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.android.bussevilla.ui.busscreens.BusStopInformationFragment;
 import com.alnoria.android.bussevilla.ui.busscreens.LinesFragment;
 import com.alnoria.stubs.BusServiceServer;
-import com.nispok.snackbar.SnackbarManager;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
@@ -99,13 +98,13 @@ public class EstimatesTest {
         star.performClick();
         assertTrue(isFavourite(103));
         assertStar(star, R.drawable.ic_star_white_24dp);
-        undo("Parada 103 añadida a favoritas");
+        undo(activity, "Parada 103 añadida a favoritas");
         assertFalse(isFavourite(103));
         assertStar(star, R.drawable.ic_star_outline_white_24dp);
         star.performClick();
         star.performClick();
         assertFalse(isFavourite(103));
-        undo("Parada 103 eliminada de favoritas");
+        undo(activity, "Parada 103 eliminada de favoritas");
         assertTrue(isFavourite(103));
         assertStar(star, R.drawable.ic_star_white_24dp);
     }
@@ -176,20 +175,7 @@ public class EstimatesTest {
         return numbers;
     }
 
-    private static void undo(String text) throws Exception {
-        waitFor(() -> SnackbarManager.getCurrentSnackbar() != null
-                && SnackbarManager.getCurrentSnackbar().getText().toString().equals(text));
-        SnackbarManager.getCurrentSnackbar().findViewById(R.id.sb__action).performClick();
-    }
-
     private static void assertStar(View star, int drawable) {
         assertEquals(drawable, shadowOf(((ImageView) star).getDrawable()).getCreatedFromResId());
-    }
-
-    private boolean isFavourite(int stop) {
-        Cursor cursor = app.getContentResolver().query(BusStopContract.favoriteBusStopUri(stop), null, null, null, null);
-        boolean found = cursor.getCount() > 0;
-        cursor.close();
-        return found;
     }
 }

@@ -1,5 +1,7 @@
 package com.alnoria.android.bussevilla;
 
+import static com.alnoria.android.bussevilla.TestSupport.isFavourite;
+import static com.alnoria.android.bussevilla.TestSupport.undo;
 import static com.alnoria.android.bussevilla.TestSupport.texts;
 import static com.alnoria.android.bussevilla.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.widget.CheckBox;
@@ -23,8 +24,6 @@ import com.alnoria.android.bussevilla.ui.activities.BusStopsActivity;
 import com.alnoria.android.bussevilla.ui.activities.MapRoutesActivity;
 import com.alnoria.android.bussevilla.ui.busscreens.BusLinesFragment;
 import com.alnoria.android.bussevilla.ui.busscreens.BusStopsFragment;
-import com.nispok.snackbar.Snackbar;
-import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -99,10 +98,7 @@ public class LinesTest {
         // Ticking a box adds the favourite and offers to undo it.
         favouriteBox(stopList, 0).performClick();
         assertTrue(isFavourite(305));
-        waitFor(() -> SnackbarManager.getCurrentSnackbar() != null);
-        Snackbar snackbar = SnackbarManager.getCurrentSnackbar();
-        assertEquals("Parada 305 añadida a favoritas", snackbar.getText().toString());
-        snackbar.findViewById(R.id.sb__action).performClick();
+        undo(stops, "Parada 305 añadida a favoritas");
         assertFalse(isFavourite(305));
         waitFor(stops, () -> !favouriteBox(stopList, 0).isChecked());
 
@@ -135,11 +131,4 @@ public class LinesTest {
         return (CheckBox) list.getChildAt(row).findViewById(R.id.btn_favorite_bus_stop);
     }
 
-    private static boolean isFavourite(int stop) {
-        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
-                .query(BusStopContract.favoriteBusStopUri(stop), null, null, null, null);
-        boolean found = cursor.getCount() > 0;
-        cursor.close();
-        return found;
-    }
 }

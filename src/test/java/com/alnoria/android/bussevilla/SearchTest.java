@@ -1,5 +1,7 @@
 package com.alnoria.android.bussevilla;
 
+import static com.alnoria.android.bussevilla.TestSupport.isFavourite;
+import static com.alnoria.android.bussevilla.TestSupport.undo;
 import static com.alnoria.android.bussevilla.TestSupport.texts;
 import static com.alnoria.android.bussevilla.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
@@ -9,7 +11,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -19,7 +20,6 @@ import android.widget.ListView;
 import com.alnoria.android.bussevilla.database.BusStopContract;
 import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.android.bussevilla.ui.activities.SearchActivity;
-import com.nispok.snackbar.SnackbarManager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,9 +60,9 @@ public class SearchTest {
                 estimates.getStringExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStopName"));
 
         box().performClick();
-        assertTrue(isFavorite(1302));
-        undo(R.string.added_favorite_bus_stop);
-        assertFalse(isFavorite(1302));
+        assertTrue(isFavourite(1302));
+        undo(search, search.getString(R.string.added_favorite_bus_stop, 1302));
+        assertFalse(isFavourite(1302));
         waitFor(search, () -> !box().isChecked());
     }
 
@@ -84,9 +84,9 @@ public class SearchTest {
         assertEquals(View.GONE, empty.getVisibility());
         assertTrue(box().isChecked());
         box().performClick();
-        assertFalse(isFavorite(1302));
-        undo(R.string.deleted_favorite_bus_stop);
-        assertTrue(isFavorite(1302));
+        assertFalse(isFavourite(1302));
+        undo(search, search.getString(R.string.deleted_favorite_bus_stop, 1302));
+        assertTrue(isFavourite(1302));
         waitFor(search, () -> box().isChecked());
 
         searchView.setQuery("  ", false);
@@ -110,21 +110,6 @@ public class SearchTest {
     }
 
     /** Waits for the snackbar with this message in the search screen and presses its undo. */
-    private void undo(int message) throws Exception {
-        String expected = search.getString(message).replace("%d", "1302");
-        waitFor(search, () -> SnackbarManager.getCurrentSnackbar() != null
-                && SnackbarManager.getCurrentSnackbar().isShowing()
-                && expected.equals(SnackbarManager.getCurrentSnackbar().getText().toString()));
-        SnackbarManager.getCurrentSnackbar().findViewById(R.id.sb__action).performClick();
-    }
-
-    private boolean isFavorite(int stop) {
-        Cursor cursor = search.getContentResolver().query(BusStopContract.favoriteBusStopUri(stop), null, null, null, null);
-        boolean favorite = cursor.getCount() == 1;
-        cursor.close();
-        return favorite;
-    }
-
     private static SearchView findSearchView(View view) {
         if (view instanceof SearchView) {
             return (SearchView) view;

@@ -4,6 +4,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -11,7 +12,11 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alnoria.android.bussevilla.database.BusStopContract;
 import com.alnoria.stubs.BusServiceServer;
+import com.nispok.snackbar.SnackbarManager;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
 import java.time.Duration;
@@ -48,6 +53,23 @@ public final class TestSupport {
             Thread.sleep(20);
         }
         fail("condition not met in time");
+    }
+
+    /** Whether the stop is a favourite in the app's database. */
+    public static boolean isFavourite(int stop) {
+        Cursor cursor = RuntimeEnvironment.getApplication().getContentResolver()
+                .query(BusStopContract.favoriteBusStopUri(stop), null, null, null, null);
+        boolean found = cursor.getCount() > 0;
+        cursor.close();
+        return found;
+    }
+
+    /** Waits for the snackbar with this text and presses its undo action. */
+    public static void undo(Activity activity, String text) throws Exception {
+        waitFor(activity, () -> SnackbarManager.getCurrentSnackbar() != null
+                && SnackbarManager.getCurrentSnackbar().isShowing()
+                && text.equals(SnackbarManager.getCurrentSnackbar().getText().toString()));
+        SnackbarManager.getCurrentSnackbar().findViewById(R.id.sb__action).performClick();
     }
 
     /** Starts the replacement SOAP server once for the whole test run. */
