@@ -3,14 +3,19 @@ package com.alnoria.android.bussevilla;
 import static com.alnoria.android.bussevilla.TestSupport.texts;
 import static com.alnoria.android.bussevilla.TestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.preference.PreferenceManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -18,6 +23,7 @@ import android.widget.TextView;
 import com.alnoria.android.bussevilla.model.NearbyStop;
 import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.android.bussevilla.ui.activities.BusSevillaMain;
+import com.alnoria.android.bussevilla.ui.busscreens.ErrorDialogFragment;
 import com.alnoria.android.bussevilla.ui.busscreens.NearestBusStopsFragment;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapView;
@@ -28,6 +34,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -38,6 +45,8 @@ import java.util.concurrent.Callable;
 public class NearbyStopsTest {
 
     private static final String STOP_EXTRA = "com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop";
+
+    private ActivityController<BusSevillaMain> controller;
 
     private BusSevillaMain main;
 
@@ -107,6 +116,24 @@ public class NearbyStopsTest {
         TextView empty = (TextView) fragment.getView().findViewById(R.id.empty_view);
         assertEquals(main.getString(R.string.location_not_found), empty.getText().toString());
         assertEquals(View.GONE, fragment.getView().findViewById(R.id.loadingList).getVisibility());
+
+        // A pull to refresh with still no location stops the spinner.
+        SwipeRefreshLayout refresh = (SwipeRefreshLayout) fragment.getView().findViewById(R.id.swipe_container);
+        refresh.setRefreshing(true);
+        fragment.onRefresh();
+        assertFalse(refresh.isRefreshing());
+    }
+
+    @Test
+    public void anErrorDialogTheSystemRecreatesGoesAway() throws Exception {
+        openNearbyStops(() -> true);
+        ErrorDialogFragment error = new ErrorDialogFragment();
+        error.setDialog(new Dialog(main));
+        error.show(main.getSupportFragmentManager(), "Location Updates");
+        main.getSupportFragmentManager().executePendingTransactions();
+        controller.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(controller.get().getSupportFragmentManager().findFragmentByTag("Location Updates"));
     }
 
     private void openNearbyStops() throws Exception {
@@ -117,7 +144,8 @@ public class NearbyStopsTest {
     private void openNearbyStops(Callable<Boolean> ready) throws Exception {
         RuntimeEnvironment.getApplication().getSharedPreferences("preferencias", Context.MODE_PRIVATE)
                 .edit().putInt("database_version", 1).putBoolean("first_run", false).commit();
-        main = Robolectric.buildActivity(BusSevillaMain.class).setup().get();
+        controller = Robolectric.buildActivity(BusSevillaMain.class).setup();
+        main = controller.get();
         main.findViewById(R.id.near_stops_drawer_item).performClick();
         waitFor(main, () -> {
             Object shown = main.getSupportFragmentManager().findFragmentById(R.id.content_frame);

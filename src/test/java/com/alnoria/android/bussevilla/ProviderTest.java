@@ -17,6 +17,7 @@ import com.alnoria.android.bussevilla.database.BusStopUris;
 import com.alnoria.android.bussevilla.database.LinesUri;
 import com.alnoria.android.bussevilla.database.RouteStopUris;
 import com.alnoria.android.bussevilla.database.RouteUris;
+import com.alnoria.android.bussevilla.database.TypeOfLineUris;
 import com.alnoria.android.bussevilla.ui.busscreens.BusLineColumns;
 import com.alnoria.android.bussevilla.ui.busscreens.BusLinesColumns;
 import com.alnoria.android.bussevilla.ui.busscreens.BusStopColumns;
@@ -118,6 +119,13 @@ public class ProviderTest {
         // One row per line even where two routes of a line stop there (101 is on both C1 routes).
         assertEquals(Arrays.asList("1", "2", "3", "4"), column(resolver.query(LinesUri.busStopsUriForLine(101),
                 BusLineColumns.LINE_PROJECTION, null, null, null), 1));
+        // The lines with their types keep the line's _id; the types answer on their own too.
+        assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7"), column(resolver.query(
+                LinesUri.busLinesUri.buildUpon().appendPath("type_of_lines").build(),
+                new String[] {"_id", "line_number", "type_of_line"}, null, null, null), 0));
+        assertEquals(3, column(resolver.query(TypeOfLineUris.typeOfLinesUri, null, null, null, null), 0).size());
+        assertEquals(Arrays.asList("2"), column(resolver.query(Uri.withAppendedPath(TypeOfLineUris.typeOfLinesUri,
+                "Líneas transversales"), new String[] {"type_id"}, null, null, null), 0));
 
         // bus_lines_by_bus_stop lists a stop's lines in line order.
         assertEquals(Arrays.asList("C1 | C2 | 01 | 02"), column(resolver.query(BusStopUris.busStopsWithBusLinesUri(),

@@ -19,6 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alnoria.android.bussevilla.loaders.BusStopLoader;
+import com.alnoria.android.bussevilla.map.layers.MapLayerManager;
 import com.alnoria.android.bussevilla.model.BusStop2;
 import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.android.bussevilla.ui.activities.MapRoutesActivity;
@@ -127,6 +128,9 @@ public class RouteMapTest {
         assertEquals(37.39, map.getCameraPosition().target.latitude, 1e-9);
         assertEquals(-5.99, map.getCameraPosition().target.longitude, 1e-9);
         assertEquals(zoom, map.getCameraPosition().zoom, 0f);
+
+        // Layers are released even where no map could be set.
+        new MapLayerManager().release();
     }
 
     @Test

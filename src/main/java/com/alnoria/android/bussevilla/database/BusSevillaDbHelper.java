@@ -121,6 +121,7 @@ public class BusSevillaDbHelper extends SQLiteOpenHelper {
                         db.execSQL(line);
                         line = reader.readLine();
                     }
+                    stream.close();
                 }
             }
         } catch (Exception e) {

@@ -227,9 +227,9 @@ public class BusSevillaProvider extends ContentProvider {
                         .where("line_id=?", new String[]{idLinea});
                 break;
             case BUS_LINES_TYPE_OF_LINES:
-                // Same join as the table URI, but only type_id is mapped, so a bare _id in the
-                // projection is left unqualified.
+                // Same join and mappings as the table URI.
                 builder.table("bus_lines LEFT OUTER JOIN type_of_lines ON bus_lines.type_id = type_of_lines.type_id")
+                        .mapToTable("_id", "bus_lines")
                         .mapToTable("type_id", "bus_lines");
                 break;
             case BUS_LINES_TYPE_OF_LINES_WITH_ROUTES:
@@ -322,6 +322,13 @@ public class BusSevillaProvider extends ContentProvider {
                         .mapToTable("_id", "routes_with_bus_stops")
                         .mapToTable("bus_stop_number", "routes_with_bus_stops")
                         .where("route_id=?", new String[]{idRoute});
+                break;
+            case TYPE_OF_LINES_TABLE:
+                builder.table("type_of_lines");
+                break;
+            case TYPE_OF_LINES_ITEM:
+                String typeOfLine = TypeOfLineUris.getTypeOfLineIdFromUri(uri);
+                builder.table("type_of_lines").where("type_of_line=?", new String[]{typeOfLine});
                 break;
             default:
                 throw new UnsupportedOperationException("Uri no reconocida: " + uri);

@@ -183,6 +183,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
                 sb.setLength(sb.length() - 2);
             }
         }
+        cursor.close();
         lines.setText(sb.toString());
         return infoWindow;
     }

@@ -117,8 +117,11 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
             layer.clear();
 			layers.remove(i);
 		}
-        // Runs after the loop and relies on a map having been set.
-        map.clear();
+        // Runs after the loop; with no map set yet there is nothing to clear.
+        if (null != map)
+        {
+            map.clear();
+        }
 	}
 
 	@Override

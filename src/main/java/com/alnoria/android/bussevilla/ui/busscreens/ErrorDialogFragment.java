@@ -1,6 +1,7 @@
 /*
  * Wraps a Dialog built elsewhere so it can be shown through a fragment manager; setDialog must be
- * called before show, and onCreateDialog returns whatever was set.
+ * called before show, and onCreateDialog returns whatever was set. One the system recreates has
+ * no Dialog, so it removes itself; the screen that showed it checks again when it resumes.
  */
 package com.alnoria.android.bussevilla.ui.busscreens;
 
@@ -18,7 +19,10 @@ public class ErrorDialogFragment extends DialogFragment {
 
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState) {
-
+        if (dialog == null) {
+            setShowsDialog(false);
+            dismiss();
+        }
         return dialog;
     }
 }

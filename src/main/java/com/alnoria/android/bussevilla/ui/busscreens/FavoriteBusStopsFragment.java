@@ -52,10 +52,10 @@ public class FavoriteBusStopsFragment extends ListFragment implements LoaderCall
 		List newStops = new ArrayList();
 		FavoriteBusStop newStop;
 
-		// Walks the cursor from its current position; columns 1 to 3 follow
-		// BusStopColumns2.PROJECTION (stop number, name, lines), so reordering that array breaks
-		// this mapping.
-		if (cursor.first.moveToNext()) {
+		// Walks the cursor from its first row, also when the loader hands back one already read;
+		// columns 1 to 3 follow BusStopColumns2.PROJECTION (stop number, name, lines), so
+		// reordering that array breaks this mapping.
+		if (cursor.first.moveToFirst()) {
 			do {
 
 				newStop = new FavoriteBusStop(cursor.first.getInt(1), cursor.first

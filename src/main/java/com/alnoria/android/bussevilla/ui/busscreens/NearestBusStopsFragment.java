@@ -218,7 +218,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
     public void onRefresh() {
 
         // Reads the last known location again; when it is null nothing is restarted and the
-        // refresh indicator is left as it is.
+        // refresh indicator is stopped.
         lastLocation = locationClient.getLastLocation();
 
         if(lastLocation != null) {
@@ -229,6 +229,8 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
             args.putDouble("longitude", lastLocation.getLongitude());
 
             getLoaderManager().restartLoader(0, args, this);
+        } else {
+            refreshLayout.setRefreshing(false);
         }
     }
 
@@ -291,8 +293,8 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
     }
 
     /**
-     * Maps each marker added in buildStopList to its NearbyStop; cleared and refilled on every
-     * load that returns rows.
+     * Maps each marker added in buildStopList to its NearbyStop; cleared on every load and
+     * refilled from its rows.
      */
     Map markerStops;
 
@@ -335,6 +337,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
                 builder.setLength(builder.length() - 2);
             }
         }
+        cursor.close();
 
         linesTextView.setText(builder.toString());
 
@@ -383,17 +386,16 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         List nearbyStops = new ArrayList();
 
-        // When the cursor has no rows, map.clear and markerStops.clear are skipped, so entries
-        // recorded by an earlier load stay in markerStops.
+        // Markers and their stops from an earlier load are dropped even when this one has no rows.
+        map.clear();
+
+        markerStops.clear();
+
         if (stops.moveToFirst()) {
 
             float[] results = new float[1];
 
             BitmapDescriptor markerIcon = com.google.android.gms.maps.model.BitmapDescriptorFactory.fromResource(R.drawable.ic_marker_map);
-
-            map.clear();
-
-            markerStops.clear();
 
             do{
 
