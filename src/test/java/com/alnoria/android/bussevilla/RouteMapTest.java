@@ -18,9 +18,9 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.alnoria.android.bussevilla.loaders.BusStopLoader;
+import com.alnoria.android.bussevilla.loaders.VehicleLoader;
 import com.alnoria.android.bussevilla.map.layers.MapLayerManager;
-import com.alnoria.android.bussevilla.model.BusStop2;
+import com.alnoria.android.bussevilla.model.VehiclePosition;
 import com.alnoria.android.bussevilla.ui.activities.BusLinesEstimatedTimeActivity;
 import com.alnoria.android.bussevilla.ui.activities.MapRoutesActivity;
 import com.google.android.gms.maps.GoogleMap;
@@ -137,7 +137,7 @@ public class RouteMapTest {
     public void vehiclesAreReprojectedFromUtmZone30AndNeedANetwork() {
         // Vehicle 407 of line C1 is at x 235754.3, y 4141886.5 (UTM zone 30, ED50), which is
         // 37.384250 N, 5.985700 W in WGS84.
-        List<BusStop2> vehicles = new BusStopLoader(app, "C1").loadVehicles();
+        List<VehiclePosition> vehicles = new VehicleLoader(app, "C1").loadVehicles();
         assertEquals(4, vehicles.size());
         assertEquals(37.384250, vehicles.get(0).getLatitude(), 1e-5);
         assertEquals(-5.985700, vehicles.get(0).getLongitude(), 1e-5);
@@ -145,7 +145,7 @@ public class RouteMapTest {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(
                 ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_WIFI, 0,
                         true, NetworkInfo.State.DISCONNECTED));
-        assertNull(new BusStopLoader(app, "C1").loadVehicles());
+        assertNull(new VehicleLoader(app, "C1").loadVehicles());
     }
 
     /** Markers of the route stops (titled), in the order they were added. */

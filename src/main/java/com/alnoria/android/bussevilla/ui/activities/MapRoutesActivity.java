@@ -1,10 +1,10 @@
 /*
  * Shows the routes of one bus line on a map, with a side drawer that lists them. onCreate sets up
- * the toolbar, routeMarkers, the map view and the drawer, then starts two loaders. Loader 0 uses
+ * the toolbar, routeLayers, the map view and the drawer, then starts two loaders. Loader 0 uses
  * this activity and RouteListLoader with the line id from the intent. Loader 1 uses
  * MarkerLoaderCallbacks with the line number. When routes arrive, showRoutes replaces the layers
- * in routeMarkers, feeds the drawer adapter and hides the progress indicators. initMap hands the
- * map to routeMarkers, so it must run after routeMarkers exists; it runs again on every resume.
+ * in routeLayers, feeds the drawer adapter and hides the progress indicators. initMap hands the
+ * map to routeLayers, so it must run after routeLayers exists; it runs again on every resume.
  * The intent extras must carry the line number, name and id.
  */
 package com.alnoria.android.bussevilla.ui.activities;
@@ -41,13 +41,14 @@ import com.google.android.gms.maps.MapsInitializer;
 import com.google.android.gms.maps.model.BitmapDescriptor;
 import com.google.android.gms.maps.model.BitmapDescriptorFactory;
 import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.melnykov.fab.FloatingActionButton;
 import com.alnoria.android.bussevilla.R;
 import com.alnoria.android.bussevilla.loaders.RouteListLoader;
 import com.alnoria.android.bussevilla.map.layers.BusStopLayer;
 import com.alnoria.android.bussevilla.map.layers.MapLayerManager;
-import com.alnoria.android.bussevilla.model.BusStop2;
+import com.alnoria.android.bussevilla.model.VehiclePosition;
 import com.alnoria.android.bussevilla.settings.PreferenceUtils;
 import com.alnoria.util.Logger;
 
@@ -61,12 +62,12 @@ import java.util.List;
 public class MapRoutesActivity extends ActionBarActivity implements LoaderManager.LoaderCallbacks {
 
     static final String logTag = MapRoutesActivity.class.getSimpleName();
-    android.support.v4.widget.DrawerLayout drawerLayout;
+    DrawerLayout drawerLayout;
     /**
-     * Receives one marker per busStops entry in showRoutes; both lists start empty in onCreate.
+     * Receives one marker per vehicles entry in showRoutes; both lists start empty in onCreate.
      */
-    List markers;
-    List busStops;
+    List<Marker> markers;
+    List<VehiclePosition> vehicles;
     private TextView lineTextView;
     private Toolbar toolbar;
     private ActionBarDrawerToggle drawerToggle;
@@ -78,7 +79,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
      * Owns the route layers: it gets the map in initMap, its layers are swapped in showRoutes and
      * it is released in onDestroy.
      */
-    private MapLayerManager routeMarkers;
+    private MapLayerManager routeLayers;
     GoogleMap map;
     /**
      * Built once in onCreate from createBusIcon and shared by every stop marker.
@@ -112,9 +113,9 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
         mutableBitmap = Bitmap.createBitmap(mutableBitmap, 0, 0, mutableBitmap.getWidth() - 1, mutableBitmap.getHeight() - 1);
         Canvas canvas = new Canvas(mutableBitmap);
         canvas.drawBitmap(mutableBitmap, 0, 0, paint);
-        Paint paint2 = new Paint(Paint.FILTER_BITMAP_FLAG);
+        Paint busPaint = new Paint(Paint.FILTER_BITMAP_FLAG);
         Bitmap smallBus = BitmapFactory.decodeResource(getResources(), R.drawable.ic_directions_bus_white_24dp);
-        canvas.drawBitmap(smallBus, 0, 0, paint2);
+        canvas.drawBitmap(smallBus, 0, 0, busPaint);
         return mutableBitmap;
     }
 
@@ -143,8 +144,8 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
         } else {
             map.setMapType(PreferenceUtils.getMapType(this));
         }
-        // Runs even when map is still null, so routeMarkers always gets the current value.
-        routeMarkers.setMap(map);
+        // Runs even when map is still null, so routeLayers always gets the current value.
+        routeLayers.setMap(map);
 
     }
 
@@ -242,13 +243,13 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
         getSupportActionBar().setHomeButtonEnabled(true);
         getSupportActionBar().setElevation(0);
 
-        routeMarkers = new MapLayerManager();
+        routeLayers = new MapLayerManager();
 
         mapView = (MapView) findViewById(R.id.map);
         mapView.onCreate(savedInstanceState);
 
-        markers = new ArrayList();
-        busStops = new ArrayList();
+        markers = new ArrayList<Marker>();
+        vehicles = new ArrayList<VehiclePosition>();
 
         // Maps initialisation comes before initMap and before BitmapDescriptorFactory is used
         // below.
@@ -327,7 +328,7 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
         super.onDestroy();
         mapView.onDestroy();
         // Route layers are released once the activity is destroyed.
-        routeMarkers.release();
+        routeLayers.release();
         Logger.log(logTag, "onDestroy");
     }
 
@@ -399,18 +400,18 @@ public class MapRoutesActivity extends ActionBarActivity implements LoaderManage
 
         Logger.log(logTag, "onLoadFinished");
 
-        routeMarkers.clearLayers();
+        routeLayers.clearLayers();
 
         for (BusStopLayer busStopLayer : busStopLayers) {
-            routeMarkers.addLayer(busStopLayer);
+            routeLayers.addLayer(busStopLayer);
         }
 
-        // Adds one busIcon marker per busStops entry at its latitude and longitude; this method
+        // Adds one busIcon marker per vehicles entry at its latitude and longitude; this method
         // only appends to markers and never clears it.
-        for (int i = 0; i < busStops.size(); i++) {
+        for (int i = 0; i < vehicles.size(); i++) {
             MarkerOptions options = new MarkerOptions().icon(busIcon)
-                    .position(new LatLng(((BusStop2) busStops.get(i)).getLatitude(),
-                            ((BusStop2) busStops.get(i)).getLongitude()))
+                    .position(new LatLng(vehicles.get(i).getLatitude(),
+                            vehicles.get(i).getLongitude()))
                     .anchor(0.5f, 0.5f);
 
             markers.add(map.addMarker(options));

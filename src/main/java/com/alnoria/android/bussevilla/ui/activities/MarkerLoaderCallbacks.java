@@ -5,15 +5,14 @@ import android.support.v4.app.LoaderManager;
 import android.support.v4.content.Loader;
 
 import com.google.android.gms.maps.model.LatLng;
-import com.google.android.gms.maps.model.Marker;
 import com.google.android.gms.maps.model.MarkerOptions;
-import com.alnoria.android.bussevilla.model.BusStop2;
-import com.alnoria.android.bussevilla.loaders.BusStopLoader;
+import com.alnoria.android.bussevilla.loaders.VehicleLoader;
+import com.alnoria.android.bussevilla.model.VehiclePosition;
 
 import java.util.List;
 
 /**
- * Loads the stops of one bus line and mirrors them as markers on the map.
+ * Loads the vehicles of one bus line and mirrors them as markers on the map.
  */
 class MarkerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
@@ -24,8 +23,8 @@ class MarkerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 	
 	/**
-	 * markers and busStops stay index-aligned: the stop at position i owns the marker at position
-	 * i.
+	 * markers and vehicles stay index-aligned: the vehicle at position i owns the marker at
+	 * position i.
 	 */
 	public void loadMarkers(Loader loader, List data) {
 		// Old markers are removed from the map and from the list back to front, so remove(i) never
@@ -33,21 +32,21 @@ class MarkerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 		int i;
 		// Borrar los marcadores anteriores, si existiesen
 		for (i = activity.markers.size() - 1; i >= 0; i--) {
-			((Marker) activity.markers.get(i)).remove();
+			activity.markers.get(i).remove();
 			activity.markers.remove(i);
 		}
-		activity.busStops.clear();
-		// A null result leaves the map with no stop markers.
+		activity.vehicles.clear();
+		// A null result leaves the map with no vehicle markers.
 		if (data != null) {
 			for (i = 0; i < data.size(); i++) {
 
-				BusStop2 busStop = (BusStop2) data.get(i);
-				activity.busStops.add(busStop);
-				// The anchor (0.5, 0.5) centers the icon on the stop coordinates.
+				VehiclePosition vehicle = (VehiclePosition) data.get(i);
+				activity.vehicles.add(vehicle);
+				// The anchor (0.5, 0.5) centers the icon on the vehicle coordinates.
 				MarkerOptions markerOpt = new MarkerOptions()
 						.icon(activity.busIcon)
 						.position(
-								new LatLng(busStop.getLatitude(), busStop
+								new LatLng(vehicle.getLatitude(), vehicle
 												.getLongitude())).anchor(0.5f, 0.5f);
 				activity.markers.add(activity.map.addMarker(markerOpt));
 			}
@@ -55,10 +54,10 @@ class MarkerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 	}
 	@Override
 	public Loader onCreateLoader(int id, Bundle args) {
-		// Extraer el parametro para seleccionar las paradas que pertenezcan a la línea.
+		// Extraer el parametro para seleccionar los vehiculos que pertenezcan a la línea.
 		String busLineNumber = args.getString("com.alnoria.tus.fragments.BusStopsFragment.buslinenumber");
     	// args must not be null and should carry the line number under this key.
-    	return new BusStopLoader(activity,busLineNumber);
+    	return new VehicleLoader(activity,busLineNumber);
 	}
 
 	@Override
@@ -69,17 +68,17 @@ class MarkerLoaderCallbacks implements LoaderManager.LoaderCallbacks {
 
 
 	/**
-	 * Clears markers and stops so nothing from the loader's old data remains.
+	 * Clears markers and vehicles so nothing from the loader's old data remains.
 	 */
 	@Override
 	public void onLoaderReset(Loader loader) {
 		int i;
 		// Borrar los marcadores anteriores, si existiesen
 		for (i = activity.markers.size() - 1; i >= 0; i--) {
-			((Marker) activity.markers.get(i)).remove();
+			activity.markers.get(i).remove();
 			activity.markers.remove(i);
 		}
-		activity.busStops.clear();
+		activity.vehicles.clear();
 	}
 
 }

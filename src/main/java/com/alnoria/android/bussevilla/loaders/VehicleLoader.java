@@ -1,7 +1,7 @@
 /*
  * Fetches the current vehicle positions of one bus line from a SOAP web service and returns them
- * as a list of BusStop2 points. loadInBackground calls loadVehicles on a worker thread, which
- * builds a GetVehiculos request with ksoap2, posts it over HTTP and passes the response to
+ * as a list of VehiclePosition points. loadInBackground calls loadVehicles on a worker thread,
+ * which builds a GetVehiculos request with ksoap2, posts it over HTTP and passes the response to
  * parseVehicles. Each position is reprojected with proj4j from the UTM zone 30 system to WGS84,
  * using the two reference systems built as fields. The deliver, cancel and reset steps keep the
  * newest list in vehicles and clear lists that are replaced or discarded.
@@ -14,7 +14,7 @@ import android.support.v4.content.AsyncTaskLoader;
 import com.google.analytics.tracking.android.EasyTracker;
 import com.google.analytics.tracking.android.MapBuilder;
 import com.google.analytics.tracking.android.StandardExceptionParser;
-import com.alnoria.android.bussevilla.model.BusStop2;
+import com.alnoria.android.bussevilla.model.VehiclePosition;
 import com.alnoria.util.Connectivity;
 import com.alnoria.util.Logger;
 
@@ -36,7 +36,7 @@ import org.osgeo.proj4j.CoordinateTransformFactory;
 import org.osgeo.proj4j.ProjCoordinate;
 import org.xmlpull.v1.XmlPullParserException;
 
-public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
+public class VehicleLoader extends AsyncTaskLoader<List<VehiclePosition>> {
 	/**
 	 * Namespace, endpoint, method name and SOAP action together address the one remote call this
 	 * loader makes. The action string is the namespace followed by the method name.
@@ -55,9 +55,9 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 	 * Last list delivered to the client. It is null before the first delivery and after reset, and
 	 * in either case onStartLoading forces a load.
 	 */
-	private List<BusStop2> vehicles;
+	private List<VehiclePosition> vehicles;
 	
-	private static final String TAG = BusStopLoader.class.getSimpleName();
+	private static final String TAG = VehicleLoader.class.getSimpleName();
 	
 	final CoordinateTransformFactory transformFactory = new CoordinateTransformFactory();
 	/**
@@ -79,19 +79,19 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 	final String utmParams = "+proj=utm +zone=30 +ellps=intl +towgs84=-87,-98,-121,0,0,0,0 +units=m +no_defs";
 	CoordinateReferenceSystem utmCrs = crsFactory.createFromParameters("EPGS:23030", utmParams);
 	
-	public BusStopLoader(Context context, String line_number) {
+	public VehicleLoader(Context context, String lineNumber) {
 		super(context);
 		
-		lineNumber = line_number;
+		this.lineNumber = lineNumber;
 	}
 	
 	/**
 	 * Turns every child of the response into one vehicle, reading its xcoord and ycoord text as
 	 * doubles.
 	 */
-	private List<BusStop2> parseVehicles(SoapObject response) {
+	private List<VehiclePosition> parseVehicles(SoapObject response) {
 		
-        List<BusStop2> vehicles = new ArrayList<BusStop2>();        
+        List<VehiclePosition> vehicles = new ArrayList<VehiclePosition>();        
         
         for(int i = 0; i< response.getPropertyCount(); i++){
 			SoapObject child = (SoapObject) response.getProperty(i);
@@ -100,14 +100,14 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 			double x = Double.valueOf(((SoapPrimitive) child.getProperty("xcoord")).toString());
 			
 			// Convert the UTM zone 30 position to WGS84
-			ProjCoordinate pc_4 = new ProjCoordinate();
-			ProjCoordinate p4_30101 = new ProjCoordinate(x,y);
+			ProjCoordinate wgs84Point = new ProjCoordinate();
+			ProjCoordinate utmPoint = new ProjCoordinate(x,y);
 			// The transform runs from utmCrs to wgs84Crs, so x is taken as easting and y as
-			// northing, and the converted point is written into pc_4.
-			CoordinateTransform t_wg = transformFactory.createTransform(utmCrs, wgs84Crs);
-			t_wg.transform(p4_30101, pc_4);
+			// northing, and the converted point is written into wgs84Point.
+			CoordinateTransform utmToWgs84 = transformFactory.createTransform(utmCrs, wgs84Crs);
+			utmToWgs84.transform(utmPoint, wgs84Point);
 			
-			vehicles.add(new BusStop2(pc_4.y,pc_4.x));
+			vehicles.add(new VehiclePosition(wgs84Point.y,wgs84Point.x));
         }
         
         return vehicles;
@@ -139,14 +139,14 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 	 * fails or the result is null, and the parsed vehicles otherwise. Failures are logged and
 	 * reported to Google Analytics rather than thrown.
 	 */
-	public List<BusStop2> loadVehicles() {
+	public List<VehiclePosition> loadVehicles() {
 		
 	    // Check to see if we have connectivity
 		if (!Connectivity.isConnected(getContext())) {
 			return null;
 		}
 
-		List<BusStop2> items = new ArrayList<BusStop2>();
+		List<VehiclePosition> items = new ArrayList<VehiclePosition>();
 		
 		Map<String, String> map = buildLineHashes();
 		
@@ -206,7 +206,7 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 	 * list is replaced before delivery, and the old list is cleared only when it is a different
 	 * object, so re-delivering vehicles from onStartLoading keeps it intact.
 	 */
-	public void deliverVehicles(List<BusStop2> data)
+	public void deliverVehicles(List<VehiclePosition> data)
     {
         if ( isReset() )
         {
@@ -217,7 +217,7 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 
         // Hold a reference to the old data so it doesn't get garbage collected.
         // We must protect it until the new data has been delivered.
-        List<BusStop2> oldData = vehicles;
+        List<VehiclePosition> oldData = vehicles;
 
         vehicles = data;
 
@@ -235,7 +235,7 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
         }
     }
 	
-	private void clearList(List<BusStop2> vs) {
+	private void clearList(List<VehiclePosition> vs) {
 		if (vs != null) {
 			vs.clear();
 		}
@@ -245,19 +245,19 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 	 * Lets the base class handle the cancelled result before the discarded list is emptied. A null
 	 * list is accepted because clearList skips it.
 	 */
-	public void cancelVehicles(List<BusStop2> data)
+	public void cancelVehicles(List<VehiclePosition> data)
     {
         super.onCanceled(data);
         clearList(data);
     }
 
 	/* Runs on the UI thread */
-	@Override public void deliverResult(List<BusStop2> data) {
+	@Override public void deliverResult(List<VehiclePosition> data) {
 	    deliverVehicles(data);
 	}
 
 	@Override 
-	public List<BusStop2> loadInBackground() {
+	public List<VehiclePosition> loadInBackground() {
 	    return loadVehicles();
 	}
 
@@ -265,7 +265,7 @@ public class BusStopLoader extends AsyncTaskLoader<List<BusStop2>> {
 	 * Handles a request to cancel a load.
 	 */
 	@Override 
-	public void onCanceled(List<BusStop2> data) {
+	public void onCanceled(List<VehiclePosition> data) {
 	    cancelVehicles(data);
 	}
 
