@@ -50,7 +50,7 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
 	/**
 	 * A value of 2 sorts by arrival time; every other value sorts by line order.
 	 */
-	private int sort_mode;
+	private int sortMode;
 	/**
 	 * Last list delivered. It is null before the first delivery, after reset, and whenever a load
 	 * returned null; in each case the next start loads again.
@@ -59,11 +59,11 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
 	
 	private static final String TAG = StopPassageLoader.class.getSimpleName();
 
-	public StopPassageLoader(Context context, int stop_number, int sort_mode) {
+	public StopPassageLoader(Context context, int stopNumber, int sortMode) {
 		super(context);
 		
-        stopNumber = stop_number;
-        this.sort_mode = sort_mode;
+        this.stopNumber = stopNumber;
+        this.sortMode = sortMode;
 	}
 	
 	/**
@@ -80,37 +80,37 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
  			SoapObject child = (SoapObject) response.getProperty(i);
  			boolean header = Boolean.valueOf(((SoapPrimitive) child.getProperty("cabecera")).toString());
  			
- 			SoapObject arrival_1 = (SoapObject)child.getProperty(1);
+ 			SoapObject firstData = (SoapObject)child.getProperty(1);
  			// The time value is multiplied by 60 before it goes into Arrival. A negative value
  			// selects the "Sin estimación" text, and the third value is then never read. Example:
  			// 4 becomes 240 with the third value as its text, and -1 becomes -60 with "Sin
  			// estimación".
- 			int time_1 = Integer.valueOf(arrival_1.getProperty(0).toString());
- 			String tp_1 = "Sin estimación";
- 			if(time_1>=0){
- 			    tp_1 = arrival_1.getProperty(2).toString();
+ 			int firstMinutes = Integer.valueOf(firstData.getProperty(0).toString());
+ 			String firstText = "Sin estimación";
+ 			if(firstMinutes>=0){
+ 			    firstText = firstData.getProperty(2).toString();
  			}
-         	Arrival a_1 = new Arrival(time_1*60, 
-         			Integer.valueOf(arrival_1.getProperty(1).toString()),
-         			tp_1); 
+         	Arrival firstArrival = new Arrival(firstMinutes*60, 
+         			Integer.valueOf(firstData.getProperty(1).toString()),
+         			firstText); 
  			
- 			SoapObject arrival_2 = (SoapObject)child.getProperty(2);
- 			int time_2 = Integer.valueOf(arrival_2.getProperty(0).toString());
+ 			SoapObject secondData = (SoapObject)child.getProperty(2);
+ 			int secondMinutes = Integer.valueOf(secondData.getProperty(0).toString());
 
          	// The second arrival follows the same rule as the first, written inline.
-         	Arrival a_2 = new Arrival(
-         			time_2*60,
-         			Integer.valueOf(arrival_2.getProperty(1).toString()),
-         			(time_2>=0)?arrival_2.getProperty(2).toString():"Sin estimación"); 
+         	Arrival secondArrival = new Arrival(
+         			secondMinutes*60,
+         			Integer.valueOf(secondData.getProperty(1).toString()),
+         			(secondMinutes>=0)?secondData.getProperty(2).toString():"Sin estimación"); 
          	
- 			String line_number = child.getProperty(3).toString();
-         	int order_number = Integer.valueOf(child.getProperty(4).toString());
- 			String line_name = child.getProperty(5).toString();
- 		    String vehicle_id = child.getProperty(6).toString();
+ 			String lineNumber = child.getProperty(3).toString();
+         	int orderNumber = Integer.valueOf(child.getProperty(4).toString());
+ 			String lineName = child.getProperty(5).toString();
+ 		    String vehicleId = child.getProperty(6).toString();
  		    
- 		    BusPassage bp = new BusPassage(header, a_1, a_2, line_number, order_number, line_name, vehicle_id);
+ 		    BusPassage passage = new BusPassage(header, firstArrival, secondArrival, lineNumber, orderNumber, lineName, vehicleId);
  		    
- 		    passages.add(bp);
+ 		    passages.add(passage);
          }
          return passages;
 	}
@@ -157,7 +157,7 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
                 items = parsePassages(response);
                 
                 // sort mode 2 orders by arrival time, any other by line order
-                if(sort_mode == 2)
+                if(sortMode == 2)
                 {
                 	Collections.sort(items, new ArrivalComparator());
                 }
@@ -181,9 +181,9 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
                     		String number = orderCursor.getString(1);
                     		int order = orderCursor.getInt(2);
                     		for(int i=0; i<items.size(); ++i) {
-                    			BusPassage bp = items.get(i);
-                    			if (bp.getLineNumber().equals(number)) {
-                    				bp.setOrderNumber(order);
+                    			BusPassage passage = items.get(i);
+                    			if (passage.getLineNumber().equals(number)) {
+                    				passage.setOrderNumber(order);
                     			}
                     		}
                     	} while(orderCursor.moveToNext());
@@ -193,7 +193,7 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
                 }
                 
                 Collections.sort(items,
-                                (sort_mode == 2)
+                                (sortMode == 2)
                                 ? new ArrivalComparator()
                                 : new LineNumberComparator());
                 
