@@ -21,7 +21,7 @@ import com.alnoria.android.bussevilla.database.TypeOfLineUris;
 import com.alnoria.android.bussevilla.ui.busscreens.BusLineColumns;
 import com.alnoria.android.bussevilla.ui.busscreens.BusLinesColumns;
 import com.alnoria.android.bussevilla.ui.busscreens.BusStopColumns;
-import com.alnoria.android.bussevilla.ui.busscreens.BusStopColumns2;
+import com.alnoria.android.bussevilla.ui.busscreens.FavoriteBusStopColumns;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -46,14 +46,14 @@ public class ProviderTest {
         assertEquals(Arrays.asList("C1", "C2", "02", "05", "01", "13", "27"), column(resolver.query(
                 LinesUri.typeOfLinesWithRoutesUri(), BusLinesColumns.busLineColumns, null, null,
                 "type_of_lines.type_id ASC, order_number ASC"), 2));
-        assertEquals(Arrays.asList("C1", "C2", "01", "02"), column(resolver.query(LinesUri.busStopsUriForLine(101),
+        assertEquals(Arrays.asList("C1", "C2", "01", "02"), column(resolver.query(LinesUri.busLinesForBusStopUri(101),
                 BusLineColumns.LINE_PROJECTION, null, null, "type_of_lines.type_id ASC, order_number ASC"), 2));
         assertEquals(Arrays.asList("101"), column(resolver.query(BusStopUris.busStopsWithBusLinesUri(),
                 new String[] {"_id", "bus_stop_number", "bus_stop_name", "bus_lines_by_bus_stop"},
                 "bus_stop_number LIKE ? OR bus_stop_name LIKE ?", new String[] {"%Prado%", "%Prado%"},
                 "bus_stop_number ASC"), 1));
         assertEquals(Arrays.asList("Prado - Macarena", "Macarena - Prado"),
-                column(resolver.query(RouteUris.routeUri(1), ROUTE_COLUMNS, null, null, null), 2));
+                column(resolver.query(RouteUris.lineRoutesUri(1), ROUTE_COLUMNS, null, null, null), 2));
         assertEquals(Arrays.asList("105", "106", "107", "108", "109", "110", "101"), column(resolver.query(
                 RouteStopUris.routeWithBusStopUri(2), BusStopColumns.STOP_PROJECTION, null, null,
                 "routes_with_bus_stops._id ASC"), 1));
@@ -61,7 +61,7 @@ public class ProviderTest {
                 new String[] {"_id", "line_number", "order_number"}, null, null, null), 1).size());
 
         // Favourites: the list's cursor hears every write.
-        Cursor favorites = resolver.query(BusStopContract.favoriteBusStopsUri, BusStopColumns2.PROJECTION,
+        Cursor favorites = resolver.query(BusStopContract.favoriteBusStopsUri, FavoriteBusStopColumns.PROJECTION,
                 null, null, "favorite_bus_stop ASC");
         final int[] changes = {0};
         favorites.registerContentObserver(new ContentObserver(null) {
@@ -83,7 +83,7 @@ public class ProviderTest {
         other.put("favorite_bus_stop", 103);
         assertEquals(1, resolver.update(BusStopContract.favoriteBusStopUri(105), other, null, null));
         assertEquals(Arrays.asList("103"), column(resolver.query(BusStopContract.favoriteBusStopsUri,
-                BusStopColumns2.PROJECTION, null, null, "favorite_bus_stop ASC"), 1));
+                FavoriteBusStopColumns.PROJECTION, null, null, "favorite_bus_stop ASC"), 1));
         assertEquals(1, resolver.delete(BusStopContract.favoriteBusStopUri(103), null, null));
         assertEquals(3, changes[0]);
         assertEquals(0, resolver.delete(BusStopContract.favoriteBusStopUri(103), null, null));
@@ -117,7 +117,7 @@ public class ProviderTest {
         assertEquals(Arrays.asList("2", "2", "2", "2", "2", "2", "2"), column(resolver.query(
                 LinesUri.typeOfLinesWithRoutesUri(), BusLinesColumns.busLineColumns, null, null, null), 5));
         // One row per line even where two routes of a line stop there (101 is on both C1 routes).
-        assertEquals(Arrays.asList("1", "2", "3", "4"), column(resolver.query(LinesUri.busStopsUriForLine(101),
+        assertEquals(Arrays.asList("1", "2", "3", "4"), column(resolver.query(LinesUri.busLinesForBusStopUri(101),
                 BusLineColumns.LINE_PROJECTION, null, null, null), 1));
         // The lines with their types keep the line's _id; the types answer on their own too.
         assertEquals(Arrays.asList("1", "2", "3", "4", "5", "6", "7"), column(resolver.query(
@@ -136,7 +136,7 @@ public class ProviderTest {
         // Favourites carry the stop's name and lines, and their own _id (105 was added first).
         addFavorite(105);
         addFavorite(101);
-        Cursor favorites = resolver.query(BusStopContract.favoriteBusStopsUri, BusStopColumns2.PROJECTION,
+        Cursor favorites = resolver.query(BusStopContract.favoriteBusStopsUri, FavoriteBusStopColumns.PROJECTION,
                 null, null, "favorite_bus_stop ASC");
         assertTrue(favorites.moveToFirst());
         assertEquals(Arrays.asList("2", "101", "Prado de San Sebastián", "C1 | C2 | 01 | 02"), row(favorites));
@@ -148,9 +148,9 @@ public class ProviderTest {
     @Test
     public void theCallersSelectionIsAndedWithTheUrisFilter() {
         // Routes 2 and 3 asked for on line 1: only 2 belongs to it, and an OR stays inside its brackets.
-        assertEquals(Arrays.asList("2"), column(resolver.query(RouteUris.routeUri(1), ROUTE_COLUMNS,
+        assertEquals(Arrays.asList("2"), column(resolver.query(RouteUris.lineRoutesUri(1), ROUTE_COLUMNS,
                 "route_id=? OR route_id=?", new String[] {"2", "3"}, null), 1));
-        assertEquals(Arrays.asList(), column(resolver.query(LinesUri.busStopsUriForLine(111),
+        assertEquals(Arrays.asList(), column(resolver.query(LinesUri.busLinesForBusStopUri(111),
                 BusLineColumns.LINE_PROJECTION, "bus_lines.line_number=?", new String[] {"C1"}, null), 2));
 
         addFavorite(101);
@@ -161,7 +161,7 @@ public class ProviderTest {
         assertEquals(0, resolver.update(favorite, other, "favorite_bus_stop=?", notThisStop));
         assertEquals(0, resolver.delete(favorite, "favorite_bus_stop=?", notThisStop));
         assertEquals(Arrays.asList("101"), column(resolver.query(BusStopContract.favoriteBusStopsUri,
-                BusStopColumns2.PROJECTION, null, null, null), 1));
+                FavoriteBusStopColumns.PROJECTION, null, null, null), 1));
     }
 
     private Uri addFavorite(int stop) {

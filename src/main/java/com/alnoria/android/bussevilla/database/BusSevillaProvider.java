@@ -309,7 +309,7 @@ public class BusSevillaProvider extends ContentProvider {
                         .where("favorite_bus_stop=?", new String[]{paradaFavorita});
                 break;
             case ROUTES_TABLE:
-                idLinea = RouteUris.getRouteIdFromUri(uri);
+                idLinea = RouteUris.getLineIdFromUri(uri);
                 builder.table("routes")
                         .where("line_id=?", new String[]{idLinea});
                 break;

@@ -23,9 +23,9 @@ public class LinesUri implements BaseColumns {
     }
 
     /** Uri para las lineas que pasan por una parada.*/
-    public static Uri busStopsUriForLine(int lineId) {
+    public static Uri busLinesForBusStopUri(int busStopNumber) {
         // Gives bus_lines/bus_stops/<n>; the provider reads that last segment as a stop number.
-        return busLinesUri.buildUpon().appendPath("bus_stops").appendPath("" + lineId).build();
+        return busLinesUri.buildUpon().appendPath("bus_stops").appendPath("" + busStopNumber).build();
     }
 
     /** Recupera el idLinea de bus para un uri dado. */

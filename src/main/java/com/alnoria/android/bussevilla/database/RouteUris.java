@@ -15,12 +15,12 @@ public class RouteUris implements BaseColumns {
     public static Uri routesUri = BusSevillaAuthority.contentUri.buildUpon().appendPath("routes").build();
 
     /** Uri para las rutas de la tabla Routes.*/
-    public static Uri routeUri(int routeId) {
-        return routesUri.buildUpon().appendPath("" + routeId).build();
+    public static Uri lineRoutesUri(int lineId) {
+        return routesUri.buildUpon().appendPath("" + lineId).build();
     }
 
     /** Recupera el idLinea de bus para un uri dado. */
-    public static String getRouteIdFromUri (Uri uri) {
+    public static String getLineIdFromUri (Uri uri) {
         // Returns segment 1, which is '7' for routes/7.
         return uri.getPathSegments().get(1);
     }

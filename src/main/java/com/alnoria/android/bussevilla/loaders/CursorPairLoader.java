@@ -15,7 +15,7 @@ import android.support.v4.content.AsyncTaskLoader;
 
 import com.alnoria.android.bussevilla.database.BusStopContract;
 import com.alnoria.android.bussevilla.model.CursorPair;
-import com.alnoria.android.bussevilla.ui.busscreens.BusStopColumns2;
+import com.alnoria.android.bussevilla.ui.busscreens.FavoriteBusStopColumns;
 
 public class CursorPairLoader extends AsyncTaskLoader<CursorPair> {
 
@@ -41,10 +41,10 @@ public class CursorPairLoader extends AsyncTaskLoader<CursorPair> {
      * When true, queryCursors adds a second cursor of favorite bus stops. The main query runs
      * either way.
      */
-    boolean favoritesOnly;
+    boolean withFavorites;
 
     public CursorPairLoader(Context context, Uri uri, String[] projection, String selection,
-            String[] selectionArgs, String sortOrder, boolean favoritesOnly) {
+            String[] selectionArgs, String sortOrder, boolean withFavorites) {
         super(context);
 
         this.uri = uri;
@@ -52,49 +52,48 @@ public class CursorPairLoader extends AsyncTaskLoader<CursorPair> {
         this.selection = selection;
         this.selectionArgs = selectionArgs;
         this.sortOrder = sortOrder;
-        this.favoritesOnly = favoritesOnly;
+        this.withFavorites = withFavorites;
     }
 
     /**
      * Runs on the worker thread. Either cursor may be null if the provider returns none, and
-     * second is never assigned when favoritesOnly is false, so consumers must check both fields
+     * second is never assigned when withFavorites is false, so consumers must check both fields
      * before use.
      */
     public CursorPair queryCursors() {
 
-        Cursor cursor_1 = getContext().getContentResolver().query(
+        Cursor mainCursor = getContext().getContentResolver().query(
                 uri,
                 projection,
                 selection,
                 selectionArgs,
                 sortOrder);
 
-        if (cursor_1 != null) {
+        if (mainCursor != null) {
             // Ensure the cursor window is filled
-            cursor_1.getCount();
+            mainCursor.getCount();
             // Registering on each cursor means a later change reported for its data reaches the
             // loader through the shared observer.
-            cursor_1.registerContentObserver(observer);
+            mainCursor.registerContentObserver(observer);
         }
 
         CursorPair result = new CursorPair();
-        result.first = cursor_1;
+        result.first = mainCursor;
 
-        if (favoritesOnly) {
+        if (withFavorites) {
             // Favorites are always read in full, with no selection, ordered by favorite_bus_stop
             // ascending, and they get the same observer as the main cursor.
-            Cursor cursor_2 = getContext().getContentResolver().query(
+            Cursor favoritesCursor = getContext().getContentResolver().query(
                     BusStopContract.favoriteBusStopsUri,
-                    BusStopColumns2.PROJECTION,
+                    FavoriteBusStopColumns.PROJECTION,
                     null,
                     null,
                     "favorite_bus_stop ASC");
-            result.second = cursor_2;
+            result.second = favoritesCursor;
             // Ensure the cursor window is filled.
-            if (cursor_2 != null) {
-                cursor_2.getCount();
-                cursor_2.registerContentObserver(observer);
-                result.second = cursor_2;
+            if (favoritesCursor != null) {
+                favoritesCursor.getCount();
+                favoritesCursor.registerContentObserver(observer);
             }
 
         }

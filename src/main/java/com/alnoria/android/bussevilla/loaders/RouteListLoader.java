@@ -1,8 +1,7 @@
 /*
- * Builds one BusStopLayer for each route that serves a given stop; each layer holds that route's
- * bus stops with a favorite flag and a color. loadRoutes runs on a worker thread and queries in
- * order: first the routes through the stop, then the favorite stops, then the stops of each route
- * in turn. deliverRoutes keeps the newest list in routes and clears the list it replaces. onReset
+ * Builds one BusStopLayer for each route of a given bus line; each layer holds that route's bus
+ * stops with a favorite flag and a color. loadRoutes runs on a worker thread and queries in order:
+ * first the routes of the line, then the favorite stops, then the stops of each route in turn. deliverRoutes keeps the newest list in routes and clears the list it replaces. onReset
  * clears and drops the held list so that the next start reloads. No content observer is registered
  * here, so database changes alone do not start a reload.
  */
@@ -19,7 +18,7 @@ import com.alnoria.android.bussevilla.database.RouteUris;
 import com.alnoria.android.bussevilla.map.layers.BusStopLayer;
 import com.alnoria.android.bussevilla.model.BusStop;
 import com.alnoria.android.bussevilla.ui.activities.BusStopProjection;
-import com.alnoria.android.bussevilla.ui.busscreens.BusStopColumns2;
+import com.alnoria.android.bussevilla.ui.busscreens.FavoriteBusStopColumns;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -36,13 +35,13 @@ public class RouteListLoader extends AsyncTaskLoader<List<BusStopLayer>> {
 	List<BusStopLayer> routes;
 	
 	/**
-	 * Bus stop whose routes are listed; it is fixed for the loader's lifetime.
+	 * Bus line whose routes are listed; it is fixed for the loader's lifetime.
 	 */
-	private int stopId;
+	private int lineId;
 
-	public RouteListLoader(Context context, int stopId) {
+	public RouteListLoader(Context context, int lineId) {
 		super(context);
-		this.stopId = stopId;
+		this.lineId = lineId;
 	}
 	
 	/**
@@ -50,48 +49,48 @@ public class RouteListLoader extends AsyncTaskLoader<List<BusStopLayer>> {
 	 * route whose stop query comes back empty yields no layer.
 	 */
 	public List<BusStopLayer> loadRoutes() {
-        List<BusStopLayer> mItems = new ArrayList<BusStopLayer>();
+        List<BusStopLayer> layers = new ArrayList<BusStopLayer>();
 		
         String[] routeProjection = { "_id", "route_id", "route_name" };
 
-        Cursor cursor_route = getContext().getContentResolver().query(
-        		RouteUris.routeUri(stopId),
+        Cursor routeCursor = getContext().getContentResolver().query(
+        		RouteUris.lineRoutesUri(lineId),
             routeProjection,
             null, null, null);
 
-        // get route ids based on bus stop id
-        int[] ids = new int[cursor_route.getCount()];
+        // get route ids based on bus line id
+        int[] ids = new int[routeCursor.getCount()];
         // ids and names are parallel arrays sized by the row count, so index i of each always
         // refers to the same route row. Per routeProjection, column 1 is route_id and column 2 is
         // route_name.
-        String[] names = new String[cursor_route.getCount()];
+        String[] names = new String[routeCursor.getCount()];
         int idx = 0;
-        if(cursor_route.moveToFirst()) {
+        if(routeCursor.moveToFirst()) {
         	do{
-        		ids[idx] = cursor_route.getInt(1);
-        		names[idx] = cursor_route.getString(2);
+        		ids[idx] = routeCursor.getInt(1);
+        		names[idx] = routeCursor.getString(2);
         		idx++;
-        	} while(cursor_route.moveToNext());
+        	} while(routeCursor.moveToNext());
         }
-        cursor_route.close();
+        routeCursor.close();
 
-		Cursor cursor_2 = getContext().getContentResolver().query(
+		Cursor favoritesCursor = getContext().getContentResolver().query(
 				BusStopContract.favoriteBusStopsUri,
-                BusStopColumns2.PROJECTION,
+                FavoriteBusStopColumns.PROJECTION,
                 null,
                 null,
                 "favorite_bus_stop ASC");
 
-        // ids of the favourite bus stops
-        Set<Integer> idSet = new HashSet();
-        // Column 1 of each favorite row is collected as a stop id. The set gives constant-time
-        // lookups when each route's stops are flagged below, and duplicate ids collapse.
-        if(cursor_2.moveToFirst()) {
+        // numbers of the favourite bus stops
+        Set<Integer> favoriteNumbers = new HashSet<Integer>();
+        // Column 1 of each favorite row is collected as a stop number. The set gives constant-time
+        // lookups when each route's stops are flagged below, and duplicate numbers collapse.
+        if(favoritesCursor.moveToFirst()) {
         	do{
-        		idSet.add(cursor_2.getInt(1));
-        	} while(cursor_2.moveToNext());
+        		favoriteNumbers.add(favoritesCursor.getInt(1));
+        	} while(favoritesCursor.moveToNext());
         }
-        cursor_2.close();
+        favoritesCursor.close();
         
     	int[] colorArray = getContext().getResources().getIntArray(R.array.route_colors);
     	List<Integer> colorList = new ArrayList<Integer>();
@@ -108,36 +107,36 @@ public class RouteListLoader extends AsyncTaskLoader<List<BusStopLayer>> {
         // takes colorList element 0 and the second takes the next one, because each layer removes
         // the color it uses.
         for (int i=0; i<ids.length; ++i) {
-            int route_id = ids[i];
-            Cursor cursor_3 = getContext().getContentResolver().query(
-            		RouteStopUris.routeWithBusStopUri(route_id),
+            int routeId = ids[i];
+            Cursor stopsCursor = getContext().getContentResolver().query(
+            		RouteStopUris.routeWithBusStopUri(routeId),
                     BusStopProjection.projection,
                     null, null, "routes_with_bus_stops._id ASC");
             
             // get bus stops' data from db
-	        if(cursor_3.moveToFirst()) {
+	        if(stopsCursor.moveToFirst()) {
 	        	List<BusStop> busStops = new ArrayList<BusStop>();
 	        	do{
-		       	int id = cursor_3.getInt(1);
-		        String number = cursor_3.getString(2);
-		        double latitude = cursor_3.getDouble(3);
-		        double longitude = cursor_3.getDouble(4);
+		       	int number = stopsCursor.getInt(1);
+		        String name = stopsCursor.getString(2);
+		        double latitude = stopsCursor.getDouble(3);
+		        double longitude = stopsCursor.getDouble(4);
 		        
-		        // A stop is flagged favorite only when its id, read from column 1 of this row, is
-		        // in the favorites set built above.
-		        boolean favorite = idSet.contains(id);
+		        // A stop is flagged favorite only when its number, read from column 1 of this row,
+		        // is in the favorites set built above.
+		        boolean favorite = favoriteNumbers.contains(number);
 		        
-		        busStops.add(new BusStop(id, number, latitude, longitude, favorite));
-	        	} while(cursor_3.moveToNext());
+		        busStops.add(new BusStop(number, name, latitude, longitude, favorite));
+	        	} while(stopsCursor.moveToNext());
 		        // The layer is built only after at least one stop was read, so a route without
 		        // stops consumes no color.
-		        BusStopLayer bsl = new BusStopLayer(names[i], busStops, colorList.remove(0), getContext());
-		        mItems.add(bsl);
+		        BusStopLayer layer = new BusStopLayer(names[i], busStops, colorList.remove(0), getContext());
+		        layers.add(layer);
 	        }
-	        cursor_3.close();
+	        stopsCursor.close();
         }
 
-        return mItems;
+        return layers;
 	}
 	
 	/**

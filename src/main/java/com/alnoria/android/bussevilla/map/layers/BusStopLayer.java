@@ -38,9 +38,11 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
 {
     private String name;
 
-    private List stops;
+    private List<BusStop> stops;
 
-    private List markers, markerOptions;
+    private List<Marker> markers;
+
+    private List<MarkerOptions> markerOptions;
 
     private Polyline polyline;
 
@@ -54,7 +56,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
 
     private boolean visible;
 
-    public BusStopLayer(String name, List stops, int color, Context context)
+    public BusStopLayer(String name, List<BusStop> stops, int color, Context context)
     {
         this.name = name;
         this.stops = stops;
@@ -64,8 +66,8 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
         // Marker options and polyline points are built once, in stop order, so a marker's index in
         // markers matches its stop in stops.
         polylineOptions = new PolylineOptions();
-        markerOptions = new ArrayList();
-        markers = new ArrayList();
+        markerOptions = new ArrayList<MarkerOptions>();
+        markers = new ArrayList<Marker>();
 
         LatLng latLng;
         MarkerOptions options;
@@ -75,9 +77,8 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
         Bitmap bitmapRoute  = createMarkerIcon(context, true);
         BitmapDescriptor iconStop = BitmapDescriptorFactory.fromBitmap(bitmapStop);
         BitmapDescriptor iconRoute = BitmapDescriptorFactory.fromBitmap(bitmapRoute);
-        for (Object stopFor : stops)
+        for (BusStop stop : stops)
         {
-            BusStop stop = (BusStop) stopFor;
             latLng = new LatLng(stop.getLatitude(), stop.getLongitude());
             polylineOptions.add(latLng);
             options = new MarkerOptions();
@@ -112,11 +113,10 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
                 R.drawable.stop_marker));
         // Crops one pixel off the right and bottom edges, e.g. a 40x40 resource becomes 39x39.
         bitmap = Bitmap.createBitmap(bitmap, 0, 0, bitmap.getWidth() - 1, bitmap.getHeight() - 1);
-        Bitmap resultBitmap = bitmap;
 
         // The canvas draws onto the same bitmap it reads from, so the tint is painted over the
         // original pixels.
-        Canvas canvas = new Canvas(resultBitmap);
+        Canvas canvas = new Canvas(bitmap);
         canvas.drawBitmap(bitmap, 0, 0, imagePaint);
 
         if (isRoute) {
@@ -126,7 +126,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
             canvas.drawBitmap(bitmapNumber, 0, 0, drawPaint);
         }
 
-        return resultBitmap;
+        return bitmap;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
         // Iterates from the end so removing by index does not skip entries.
         for (int i = markers.size() - 1; i >= 0; i--)
         {
-            ((Marker) markers.get(i)).remove();
+            markers.get(i).remove();
             markers.remove(i);
         }
     }
@@ -165,10 +165,10 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
         TextView lines = (TextView) infoWindow.findViewById(R.id.infoWindowLines);
         // Relies on markers and stops sharing indexes; a marker not in this layer gives index -1
         // and get throws.
-        BusStop busStop = (BusStop) stops.get(markers.indexOf(marker));
+        BusStop busStop = stops.get(markers.indexOf(marker));
         stopNumber.setText("" + busStop.getNumber());
         stopName.setText(busStop.getName());
-        Cursor cursor = context.getContentResolver().query(LinesUri.busStopsUriForLine(busStop
+        Cursor cursor = context.getContentResolver().query(LinesUri.busLinesForBusStopUri(busStop
                         .getNumber()),
                 BusLineColumns.LINE_PROJECTION, null, null, null);
         StringBuilder sb = new StringBuilder();
@@ -196,7 +196,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
     public void addMarkers(GoogleMap map) {
         for (int i = 0; i < markerOptions.size(); i++) {
             Marker addMarker =
-                    map.addMarker((MarkerOptions) markerOptions.get(i));
+                    map.addMarker(markerOptions.get(i));
             markers.add(addMarker);
         }
     }
@@ -214,7 +214,7 @@ public class BusStopLayer implements GoogleMap.InfoWindowAdapter, GoogleMap.OnIn
     public void onInfoWindowClick(Marker marker) {
         // Same index pairing as the info window; the activity is started with NEW_TASK since
         // context may not be an activity.
-        BusStop stop = (BusStop) stops.get(markers.indexOf(marker));
+        BusStop stop = stops.get(markers.indexOf(marker));
         Intent intent = new Intent(context, BusLinesEstimatedTimeActivity.class);
         intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop", stop.getNumber());
         intent.putExtra("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStopName", stop.getName());

@@ -16,16 +16,13 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 {
 	private static final String logTag = Logger.makeLogTag(MapLayerManager.class);
 
-	/**
-	 * Holds BusStopLayer instances only; every loop casts each element to that type.
-	 */
-	private List layers;
+	private List<BusStopLayer> layers;
 
 	private GoogleMap map;
 
 	public MapLayerManager()
 	{
-		layers = new LinkedList();
+		layers = new LinkedList<BusStopLayer>();
 	}
 
 	/**
@@ -34,11 +31,9 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 	@Override
 	public View getInfoWindow(Marker marker)
 	{
-		BusStopLayer layer;
 		View view = null;
-		for (Object layerFor : layers)
+		for (BusStopLayer layer : layers)
 		{
-			layer = (BusStopLayer) layerFor;
 			if (layer.containsMarker(marker))
 			{
 				view = layer.getInfoWindow(marker);
@@ -68,8 +63,8 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 		if (null == this.map)
 		{
 			this.map = map;
-			map.setInfoWindowAdapter((GoogleMap.InfoWindowAdapter) this);
-			map.setOnInfoWindowClickListener((GoogleMap.OnInfoWindowClickListener) this);
+			map.setInfoWindowAdapter(this);
+			map.setOnInfoWindowClickListener(this);
 		}
 	}
 
@@ -91,11 +86,9 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 	@Override
 	public View getInfoContents(Marker marker)
 	{
-		BusStopLayer layer;
 		View view = null;
-		for (Object layerFor : layers)
+		for (BusStopLayer layer : layers)
 		{
-			layer = (BusStopLayer) layerFor;
 			if (layer.containsMarker(marker))
 			{
 				view = layer.getInfoContents(marker);
@@ -113,7 +106,7 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 		BusStopLayer layer;
 		for (int i = layers.size()-1; i >= 0 ; i--)
 		{
-			layer = (BusStopLayer) layers.get(i);
+			layer = layers.get(i);
             layer.clear();
 			layers.remove(i);
 		}
@@ -127,10 +120,8 @@ public class MapLayerManager implements GoogleMap.InfoWindowAdapter, GoogleMap.O
 	@Override
 	public void onInfoWindowClick(Marker marker)
 	{
-		BusStopLayer layer;
-		for (Object layerFor : layers)
+		for (BusStopLayer layer : layers)
 		{
-			layer = (BusStopLayer) layerFor;
 			if (layer.containsMarker(marker))
 			{
                 layer.onInfoWindowClick(marker);

@@ -50,7 +50,7 @@ public class BusStopsActivity extends BaseActivity {
         int busLineId = this.getIntent().getExtras()
                 .getInt("com.alnoria.tus.fragments.BusStopsFragment.BusLineId");
 
-        Cursor c = getContentResolver().query(RouteUris.routeUri(busLineId), projection, null, null, null);
+        Cursor c = getContentResolver().query(RouteUris.lineRoutesUri(busLineId), projection, null, null, null);
 
         // Both arrays are sized from the row count, so the counter never passes their end. With no
         // rows they stay empty and the pager gets no pages.

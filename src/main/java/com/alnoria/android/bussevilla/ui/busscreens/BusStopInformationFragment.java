@@ -86,7 +86,7 @@ public class BusStopInformationFragment extends Fragment implements
 		int busStopId = bundle.getInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop");
 		//Retrieve lines where stop
 		CursorLoader loader = new CursorLoader(getActivity(),
-				LinesUri.busStopsUriForLine(busStopId), BusLineColumns.LINE_PROJECTION,
+				LinesUri.busLinesForBusStopUri(busStopId), BusLineColumns.LINE_PROJECTION,
 				null, null,
 				"type_of_lines.type_id ASC, order_number ASC");
 		return loader;

@@ -53,7 +53,7 @@ public class FavoriteBusStopsFragment extends ListFragment implements LoaderCall
 		FavoriteBusStop newStop;
 
 		// Walks the cursor from its first row, also when the loader hands back one already read;
-		// columns 1 to 3 follow BusStopColumns2.PROJECTION (stop number, name, lines), so
+		// columns 1 to 3 follow FavoriteBusStopColumns.PROJECTION (stop number, name, lines), so
 		// reordering that array breaks this mapping.
 		if (cursor.first.moveToFirst()) {
 			do {
@@ -104,7 +104,7 @@ public class FavoriteBusStopsFragment extends ListFragment implements LoaderCall
 		String sortOrder = "favorite_bus_stop ASC";
 		Loader loader = new CursorPairLoader(getActivity(),
 				BusStopContract.favoriteBusStopsUri,
-				BusStopColumns2.PROJECTION, null, null, sortOrder, false);
+				FavoriteBusStopColumns.PROJECTION, null, null, sortOrder, false);
 		return loader;
 	}
 

@@ -320,7 +320,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         // Queries the lines for this stop on the calling thread and appends column 2 of each row,
         // separated by two spaces.
-        Cursor cursor = getActivity().getContentResolver().query(LinesUri.busStopsUriForLine(stop.getNumber()),
+        Cursor cursor = getActivity().getContentResolver().query(LinesUri.busLinesForBusStopUri(stop.getNumber()),
                 BusLineColumns.LINE_PROJECTION, null, null, null);
 
         StringBuilder builder = new StringBuilder();

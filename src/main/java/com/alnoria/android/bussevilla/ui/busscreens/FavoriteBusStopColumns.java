@@ -3,7 +3,7 @@ package com.alnoria.android.bussevilla.ui.busscreens;
 /**
  * Column order matters: populateStops reads indices 1, 2 and 3 from this projection.
  */
-public interface BusStopColumns2 {
+public interface FavoriteBusStopColumns {
 	/**
 	 * Fields according to projection
 	 */
