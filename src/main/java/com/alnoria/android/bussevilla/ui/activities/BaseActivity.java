@@ -4,21 +4,22 @@
  */
 package com.alnoria.android.bussevilla.ui.activities;
 
-import android.content.Context;
 import android.support.v7.app.ActionBarActivity;
+
+import com.google.analytics.tracking.android.EasyTracker;
 
 public class BaseActivity extends ActionBarActivity {
 
     @Override
     public void onStart() {
         super.onStart();
-        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStart(this);
+        EasyTracker.getInstance(this).activityStart(this);
     }
 
     @Override
     public void onStop() {
         super.onStop();
-        com.google.analytics.tracking.android.EasyTracker.getInstance((Context) this).activityStop(this);
+        EasyTracker.getInstance(this).activityStop(this);
     }
 
 }

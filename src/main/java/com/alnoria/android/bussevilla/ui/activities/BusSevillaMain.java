@@ -54,10 +54,10 @@ public class BusSevillaMain extends BaseActivity
 
     private String loadOrUpdateKey = "load_or_update";
     /**
-     * Raw list of Integer navigation positions, one per drawer view, filled in setupDrawer.
+     * Navigation positions, one per drawer view, filled in setupDrawer.
      * highlightDrawerItem uses it to map a drawer view index to its position.
      */
-    private List menuPositions = new ArrayList<>();
+    private List<Integer> menuPositions = new ArrayList<>();
     /**
      * Icons in drawer order. This array must match drawerItemIds in length, and the
      * navigation_drawer_options array needs at least as many entries, because setupDrawer indexes
@@ -288,7 +288,7 @@ public class BusSevillaMain extends BaseActivity
                 if (i >= this.menuPositions.size()) {
                     continue;
                 }
-                int menuItemPosition = (Integer) this.menuPositions.get(i);
+                int menuItemPosition = this.menuPositions.get(i);
                 boolean selected = false;
                 if (position == menuItemPosition) {
                     selected = true;
@@ -362,7 +362,7 @@ public class BusSevillaMain extends BaseActivity
 
             setDrawerItemSelected(drawerItemView, false);
             // Obtenemos la posicion especificada en la lista de menu_items
-            int navigationPosition = (Integer) this.menuPositions.get(i);
+            int navigationPosition = this.menuPositions.get(i);
             drawerItemView.setOnClickListener(new MainClickListener(this, navigationPosition));
             this.drawerItemViews[i] = drawerItemView;
         }
@@ -412,7 +412,7 @@ public class BusSevillaMain extends BaseActivity
      * replaces the content frame with it. Any other position throws IllegalArgumentException.
      */
     final void showScreen(int position) {
-        android.support.v4.app.Fragment newFragment = null;
+        Fragment newFragment = null;
         if (position == 3 || position == 4) {
             // Lanzar actividad
             Intent intent = null;
@@ -464,7 +464,7 @@ public class BusSevillaMain extends BaseActivity
                 default:
                     throw new IllegalArgumentException("Posicion no valida");
             }
-            android.support.v4.app.FragmentTransaction transaction = this.getSupportFragmentManager()
+            FragmentTransaction transaction = this.getSupportFragmentManager()
                     .beginTransaction();
             transaction.replace(R.id.content_frame, newFragment);
 

@@ -30,7 +30,7 @@ class MainDrawerToggle extends ActionBarDrawerToggle {
 
 	/** Llamado cuando el drawer se ha abierto totalmente. */
 	@Override
-	public void onDrawerOpened(android.view.View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		super.onDrawerOpened(drawerView);
 		main.supportInvalidateOptionsMenu(); // creates call to
 												// onPrepareOptionsMenu()

@@ -30,7 +30,7 @@ class MapDrawerToggle extends ActionBarDrawerToggle {
 
 	/** Llamado cuando el drawer se ha abierto totalmente. */
 	@Override
-	public void onDrawerOpened(android.view.View drawerView) {
+	public void onDrawerOpened(View drawerView) {
 		super.onDrawerOpened(drawerView);
 		activity.supportInvalidateOptionsMenu(); // creates call to
 												// onPrepareOptionsMenu()

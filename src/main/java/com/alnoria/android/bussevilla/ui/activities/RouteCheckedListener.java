@@ -32,7 +32,6 @@ class RouteCheckedListener implements
 			layer.removePolyline();
 			layer.removeMarkers();
 			layer.setVisible(false);
-			layer.setVisible(false);
 		}
 		else if(!layer.isVisible() && isChecked) {
 			// The polyline is added before the markers, and visible is set only after both are on

@@ -24,14 +24,14 @@ class SearchResultsAdapter extends CursorAdapter {
      * Keyed by stop number; it holds the checkbox state already shown so it is not looked up
      * again.
      */
-    Map checkedStates;
+    Map<Integer, Boolean> checkedStates;
     final SearchActivity activity;
     
     public SearchResultsAdapter(SearchActivity activity, Context context, Cursor c, int flags) {
         super(context, c, flags);
         this.activity = activity;
         inflater = LayoutInflater.from(context);
-        checkedStates = new HashMap();
+        checkedStates = new HashMap<Integer, Boolean>();
     }
     final void clearCheckedStates() {
     	checkedStates.clear();
@@ -59,26 +59,26 @@ class SearchResultsAdapter extends CursorAdapter {
     }
     @Override
     public void bindView(View view, Context context, Cursor cursor) {
-        ViewHolder holder = (ViewHolder) view.getTag();
+        SearchResultViewHolder holder = (SearchResultViewHolder) view.getTag();
         // Column 1 is the stop number and also the key for checkedStates.
         int busStop = cursor.getInt(1);
-		holder.nameView.setText("" + busStop);
-		holder.numberView.setText(cursor.getString(2));
-		holder.rowAdapter.setBusStop(busStop);
+		holder.numberView.setText("" + busStop);
+		holder.nameView.setText(cursor.getString(2));
+		holder.favoriteListener.setBusStop(busStop);
         String lines = cursor.getString(3);
 		holder.linesView.setText(lines);
 		// Detached during setChecked so binding does not insert or delete a favorite.
 		holder.favoriteBox.setOnCheckedChangeListener(null);
 		// Cached states win over the cursor, so toggles made in this screen survive rebinding.
 		if(checkedStates.containsKey(busStop)) {
-			holder.favoriteBox.setChecked((Boolean)checkedStates.get(busStop));
+			holder.favoriteBox.setChecked(checkedStates.get(busStop));
 		}
 		else {
 			boolean favorite = isFavorite(busStop);
 			holder.favoriteBox.setChecked(favorite);
 			checkedStates.put(busStop, favorite);
 		}
-		holder.favoriteBox.setOnCheckedChangeListener(holder.rowAdapter);
+		holder.favoriteBox.setOnCheckedChangeListener(holder.favoriteListener);
 
 	}
 	@Override
@@ -90,16 +90,16 @@ class SearchResultsAdapter extends CursorAdapter {
     public View newView(Context context, Cursor cursor, ViewGroup parent) {
         View view = inflater.inflate(R.layout.item_list_suggest_bus_stop, parent, false);
         // Creates a new holder for this view
-        ViewHolder holder = new ViewHolder(this);
+        SearchResultViewHolder holder = new SearchResultViewHolder(this);
         
-        holder.nameView = (TextView) view.findViewById(R.id.bus_stop_number);
-        holder.numberView = (TextView) view.findViewById(R.id.bus_stop_name);
+        holder.numberView = (TextView) view.findViewById(R.id.bus_stop_number);
+        holder.nameView = (TextView) view.findViewById(R.id.bus_stop_name);
         holder.linesView = (TextView) view.findViewById(R.id.lines_for_bus_stop);
         holder.favoriteBox = (CheckBox) view.findViewById(R.id.btn_favorite_bus_stop);
         holder.favoriteBox.setChecked(false);
         // Bound to the stop of the first cursor row; bindView rewrites it every time.
-        holder.rowAdapter = new FavoriteCheckedListener(this,cursor.getInt(1));
-        holder.favoriteBox.setOnCheckedChangeListener(holder.rowAdapter);
+        holder.favoriteListener = new FavoriteCheckedListener(this,cursor.getInt(1));
+        holder.favoriteBox.setOnCheckedChangeListener(holder.favoriteListener);
         // Associate the holder with this view
         view.setTag(holder);
         return view;

@@ -7,14 +7,14 @@ package com.alnoria.android.bussevilla.ui.activities;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
-class ViewHolder {
+class SearchResultViewHolder {
 
     final SearchResultsAdapter listAdapter;
-    FavoriteCheckedListener rowAdapter;
+    FavoriteCheckedListener favoriteListener;
     CheckBox favoriteBox;
-    TextView nameView, numberView, linesView;
+    TextView numberView, nameView, linesView;
 
-    ViewHolder(SearchResultsAdapter adapter) {
+    SearchResultViewHolder(SearchResultsAdapter adapter) {
         listAdapter = adapter;
     }
 }
