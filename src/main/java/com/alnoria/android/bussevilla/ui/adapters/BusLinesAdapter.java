@@ -55,19 +55,19 @@ public class BusLinesAdapter extends CursorAdapter implements StickyListHeadersA
         // Column 5 is the route count; exactly 1 selects the singular label, anything else
         // including 0 the plural.
         int routesCount = cursor.getInt(5);
-        String str = (routesCount == 1) ? context.getString(R.string.single_route) :
+        String routesLabel = (routesCount == 1) ? context.getString(R.string.single_route) :
                 context.getString(R.string.multiples_routes);
-        holder.routesCount.setText(routesCount + " " + str);
+        holder.routesCount.setText(routesCount + " " + routesLabel);
     }
 
     @Override
     public long getHeaderId(int i) {
         // Las cabeceras se agrupan por el valor de la columna 4
         Cursor c = (Cursor) getItem(i);
-        String accessType = c.getString(4);
+        String typeOfLine = c.getString(4);
         // Headers group by the hash of column 4, so rows sharing that text share a header; null
         // there throws.
-        return accessType.hashCode();
+        return typeOfLine.hashCode();
     }
 
     @Override
@@ -91,8 +91,8 @@ public class BusLinesAdapter extends CursorAdapter implements StickyListHeadersA
         Cursor c = (Cursor) getItem(i);
         // Repositions the cursor explicitly before reading column 4.
         c.moveToPosition(i);
-        String accessType = c.getString(4);
-        holder.title.setText(accessType);
+        String typeOfLine = c.getString(4);
+        holder.title.setText(typeOfLine);
         return convertView;
 
     }

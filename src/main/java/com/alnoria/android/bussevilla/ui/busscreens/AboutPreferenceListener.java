@@ -18,12 +18,12 @@ class AboutPreferenceListener implements Preference.OnPreferenceClickListener {
 	}
 
 	@Override
-	public boolean onPreferenceClick(Preference paramPreference) {
+	public boolean onPreferenceClick(Preference preference) {
 		// The fragment must be attached here, since getActivity supplies the context for the
 		// intent.
-		Intent localIntent = new Intent(this.fragment.getActivity(),
+		Intent intent = new Intent(this.fragment.getActivity(),
 				AboutActivity.class);
-		this.fragment.startActivity(localIntent);
+		this.fragment.startActivity(intent);
 		// Returning true marks the click as handled.
 		return true;
 	}

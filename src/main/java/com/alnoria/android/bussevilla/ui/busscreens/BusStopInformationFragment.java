@@ -57,10 +57,10 @@ public class BusStopInformationFragment extends Fragment implements
 		adapter = new BusLinesAdapter(getActivity(), null, 0);
 		listView.setAdapter(adapter);
 
-		Bundle paramBundle = new Bundle();
+		Bundle args = new Bundle();
 		// Copies the bus stop id from the launching intent into the loader args; the intent must
 		// carry extras, or getExtras returns null and this throws.
-		paramBundle.putInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop",
+		args.putInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop",
 				getActivity().getIntent().getExtras()
 						.getInt("com.alnoria.tus.fragments.BusLinesEstimatedTime.BusStop"));
 
@@ -69,7 +69,7 @@ public class BusStopInformationFragment extends Fragment implements
 
 		// With an existing loader for id 1000, initLoader reuses it and redelivers the last cursor
 		// instead of querying again.
-		getLoaderManager().initLoader(1000, paramBundle, this);
+		getLoaderManager().initLoader(1000, args, this);
 	}
 
 	/**
@@ -114,8 +114,8 @@ public class BusStopInformationFragment extends Fragment implements
 	 * Called when the loader has finished
 	 */
 	@Override
-	public void onLoadFinished(Loader<Cursor> loader, Cursor paramCursor) {
-		showCursor(loader, paramCursor);
+	public void onLoadFinished(Loader<Cursor> loader, Cursor cursor) {
+		showCursor(loader, cursor);
 	}
 
 	/**

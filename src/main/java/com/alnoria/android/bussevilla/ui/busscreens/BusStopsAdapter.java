@@ -26,14 +26,14 @@ class BusStopsAdapter extends CursorAdapter {
 	 * Caches each stop's favorite flag by stop number, so checkbox toggles survive view recycling
 	 * without rescanning the cursor.
 	 */
-	Map favoriteStates;
+	Map<Integer, Boolean> favoriteStates;
 
 	public BusStopsAdapter(BusStopsFragment fragment, Context context,
-			Cursor cursor, int buslines) {
-		super(context, cursor, buslines);
+			Cursor cursor, int flags) {
+		super(context, cursor, flags);
 		this.fragment=fragment;
 		inflater = LayoutInflater.from(context);
-		favoriteStates = new HashMap();
+		favoriteStates = new HashMap<Integer, Boolean>();
 	}
 
 	final void clearFavoriteStates() {
@@ -104,7 +104,7 @@ class BusStopsAdapter extends CursorAdapter {
 		holder.favoriteCheck.setOnCheckedChangeListener(null);
 		if (favoriteStates.containsKey(busStopId)) {
 			holder.favoriteCheck
-					.setChecked((Boolean) favoriteStates.get(busStopId));
+					.setChecked(favoriteStates.get(busStopId));
 		} else {
 			boolean isFavorite = isFavorite(busStopId);
 			holder.favoriteCheck.setChecked(isFavorite);

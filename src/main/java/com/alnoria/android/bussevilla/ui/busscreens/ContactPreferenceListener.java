@@ -18,7 +18,7 @@ class ContactPreferenceListener implements Preference.OnPreferenceClickListener 
     }
 
     @Override
-    public boolean onPreferenceClick(Preference paramPreference) {
+    public boolean onPreferenceClick(Preference preference) {
         Intent intent = new Intent(Intent.ACTION_SENDTO,
                 Uri.parse("mailto:" + this.fragment.getString(R.string.developer_email)));
         intent.putExtra(Intent.EXTRA_SUBJECT, this.fragment.getString(R.string.app_name));

@@ -21,12 +21,12 @@ class DatabaseInitTask extends AsyncTask<Void, Void, Boolean> {
 		this.context = context;
 	}
 
-	protected Boolean initDatabase(Void... arg0) {
-		BusSevillaDbHelper mDbHelper = new BusSevillaDbHelper(context);
+	protected Boolean initDatabase(Void... params) {
+		BusSevillaDbHelper dbHelper = new BusSevillaDbHelper(context);
 		// Opening the database is what makes the helper create or upgrade it; the handle itself is
 		// not kept.
-		mDbHelper.getReadableDatabase();
-		mDbHelper.close();
+		dbHelper.getReadableDatabase();
+		dbHelper.close();
 
 		// Saved database version
 		SharedPreferences preferences = context.getSharedPreferences(

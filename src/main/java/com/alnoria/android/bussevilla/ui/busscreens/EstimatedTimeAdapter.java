@@ -11,7 +11,6 @@ import android.widget.TextView;
 import com.alnoria.android.bussevilla.R;
 import com.alnoria.android.bussevilla.model.BusPassage;
 
-import java.util.Date;
 import java.util.List;
 
 /**
@@ -83,11 +82,11 @@ class EstimatedTimeAdapter extends BaseAdapter {
 			holder.secondIcon = (ImageView) layout.findViewById(R.id.secondIconTime);
 			holder.lineNumber = (TextView) layout
 					.findViewById(R.id.bus_line_estimate_number);
-			holder.firstLineName = (TextView) layout
+			holder.firstMinutes = (TextView) layout
 					.findViewById(R.id.fisrt_bus_line_estimate_name);
 			holder.firstLineMeters = (TextView) layout
 					.findViewById(R.id.first_bus_line_estimate_meters);
-			holder.secondLineName = (TextView) layout
+			holder.secondMinutes = (TextView) layout
 					.findViewById(R.id.second_bus_line_estimate_name);
 			holder.secondLineMeters = (TextView) layout
 					.findViewById(R.id.second_bus_line_estimate_meters);
@@ -110,24 +109,23 @@ class EstimatedTimeAdapter extends BaseAdapter {
 		BusPassage item = (BusPassage) getItem(position);
 		holder.lineNumber.setText(item.getLineNumber());
 		holder.routeView.setText(this.fragment.getString(R.string.to_route)+ " " + item.getRoute());
-		Date d = new Date();
 		// A negative seconds value means there is no estimate, and the row shows dashes.
 		int firstTime = item.getFirstEstimate().getSeconds();
 		if (firstTime >= 0) {
 			// Integer division drops the remainder: 119 seconds shows as "1 min".
-			holder.firstLineName.setText(String.valueOf(firstTime / 60) + " min");
+			holder.firstMinutes.setText(String.valueOf(firstTime / 60) + " min");
 			holder.firstLineMeters.setText(String.valueOf(item.getFirstEstimate().getMeters()) + meters);
 		} else {
-			holder.firstLineName.setText("-");
+			holder.firstMinutes.setText("-");
 			holder.firstLineMeters.setText("-");
 		}
 		
 		int secondTime = item.getSecondEstimate().getSeconds();
 		if (secondTime >= 0) {
-			holder.secondLineName.setText(String.valueOf(secondTime / 60) + " min");
+			holder.secondMinutes.setText(String.valueOf(secondTime / 60) + " min");
 			holder.secondLineMeters.setText(String.valueOf(item.getSecondEstimate().getMeters()) + meters);
 		} else {
-			holder.secondLineName.setText("-");
+			holder.secondMinutes.setText("-");
 			holder.secondLineMeters.setText("-");
 		}
 		return layout;

@@ -15,9 +15,9 @@ class EstimatedTimeHolder {
 	ImageView firstIcon;
 	ImageView secondIcon;
 	TextView lineNumber;
-	TextView firstLineName;
+	TextView firstMinutes;
 	TextView firstLineMeters;
-	TextView secondLineName;
+	TextView secondMinutes;
 	TextView secondLineMeters;
 	TextView routeView;
 

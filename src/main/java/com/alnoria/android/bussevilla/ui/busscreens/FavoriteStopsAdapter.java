@@ -25,11 +25,11 @@ class FavoriteStopsAdapter extends BaseAdapter {
 	private List stops; // List<FavoriteBusStop>
 
 	public FavoriteStopsAdapter(FavoriteBusStopsFragment fragment,
-			Context context, List _stops) {
+			Context context, List stops) {
 		super();
 		this.fragment = fragment;
 		this.inflater = LayoutInflater.from(context);
-		this.stops = _stops;
+		this.stops = stops;
 	}
 
 	/**

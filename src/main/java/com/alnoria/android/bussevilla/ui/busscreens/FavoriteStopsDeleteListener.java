@@ -23,7 +23,7 @@ class FavoriteStopsDeleteListener implements DismissCallback {
 	public void deleteSelected(ListView listView, int[] reverseSortedPositions) {
 		FavoriteBusStop[] removedStops = new FavoriteBusStop[reverseSortedPositions.length];
 		// Pasar las paradas a eliminar al dialogfragment
-		String[] parcels = new String[reverseSortedPositions.length];
+		String[] names = new String[reverseSortedPositions.length];
 		int[] stopsNumbers = new int[reverseSortedPositions.length];
 
 		int i = 0;
@@ -31,7 +31,7 @@ class FavoriteStopsDeleteListener implements DismissCallback {
 		// still to be read unchanged.
 		for (int position : reverseSortedPositions) {
 			removedStops[i] = (FavoriteBusStop) fragment.adapter.getItem(position);
-			parcels[i] = removedStops[i].getName();
+			names[i] = removedStops[i].getName();
 			stopsNumbers[i] = removedStops[i].getNumber();
 			// Removes the item from the list and deletes its favourite row in the same step.
 			fragment.adapter.removeStop(position);
@@ -42,7 +42,7 @@ class FavoriteStopsDeleteListener implements DismissCallback {
 		Bundle args = new Bundle();
 		// Both arrays share index order, so entry i of names matches entry i of numbers.
 		args.putStringArray("extra_fav_items",
-				parcels);
+				names);
 		args.putIntArray(
 				"extra_fav_stops_numbers", stopsNumbers);
 		DeleteFavoritesDialog dialogFragment = new DeleteFavoritesDialog();

@@ -9,6 +9,7 @@
  */
 package com.alnoria.android.bussevilla.ui.busscreens;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.graphics.Typeface;
 import android.os.Bundle;
@@ -57,7 +58,7 @@ public class LinesFragment extends ListFragment implements LoaderManager.LoaderC
         typeface = Typeface.createFromAsset(getActivity().getAssets(),
                 "fonts/Roboto-Medium.ttf");
 
-        SharedPreferences pref = getActivity().getSharedPreferences("preferencias", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("preferencias", Context.MODE_PRIVATE);
 
         Bundle loaderParams = new Bundle();
         // Requires the launching intent to carry extras; a missing stop key yields 0 from
@@ -101,7 +102,7 @@ public class LinesFragment extends ListFragment implements LoaderManager.LoaderC
         inflater.inflate(R.menu.menu_estimates, menu);
 
         SharedPreferences prefs = getActivity().getSharedPreferences(
-                "preferencias", 0);
+                "preferencias", Context.MODE_PRIVATE);
 
         // 2 = sort by time, 1 = sort by lines
         int sortBy = prefs.getInt("sort_estimates_by", 2);
@@ -157,7 +158,7 @@ public class LinesFragment extends ListFragment implements LoaderManager.LoaderC
 
                     // commit writes synchronously, so the new value is stored before the loader
                     // restarts and before later onRefresh or onCreateOptionsMenu calls read it.
-                    getActivity().getSharedPreferences("preferencias", 0).edit()
+                    getActivity().getSharedPreferences("preferencias", Context.MODE_PRIVATE).edit()
                             .putInt("sort_estimates_by", 2).commit();
 
                     loaderParams = new Bundle();
@@ -178,7 +179,7 @@ public class LinesFragment extends ListFragment implements LoaderManager.LoaderC
             case R.id.sort_by_lines:
 
                 if(!item.isChecked()) {
-                    getActivity().getSharedPreferences("preferencias", 0).edit()
+                    getActivity().getSharedPreferences("preferencias", Context.MODE_PRIVATE).edit()
                             .putInt("sort_estimates_by", 1).commit();
 
                     loaderParams = new Bundle();
@@ -207,7 +208,7 @@ public class LinesFragment extends ListFragment implements LoaderManager.LoaderC
         Bundle loaderParams;
         // Rebuilds the same arguments as onActivityCreated with the stored sort, and always
         // restarts so a fresh request is made even when nothing changed.
-        SharedPreferences pref = getActivity().getSharedPreferences("preferencias", 0);
+        SharedPreferences pref = getActivity().getSharedPreferences("preferencias", Context.MODE_PRIVATE);
 
         loaderParams = new Bundle();
 

@@ -26,7 +26,7 @@ class NearestBusStopAdapter extends BaseAdapter {
 	 * Sorts the caller's list in place, so the elements must be mutually Comparable; a null list
 	 * is kept and shows as empty.
 	 */
-	public NearestBusStopAdapter(NearestBusStopsFragment fragment, Context context, int bus_stop, List items) {
+	public NearestBusStopAdapter(NearestBusStopsFragment fragment, Context context, int resource, List items) {
         this.fragment = fragment;
         this.context = context;
         this.items = items;

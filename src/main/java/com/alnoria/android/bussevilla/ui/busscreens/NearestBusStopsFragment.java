@@ -125,10 +125,10 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         // Box edges are sent as strings built from the doubles; with a 500 m radius at latitude
         // 37.39 the box spans about ±0.00452 degrees of latitude and ±0.00565 of longitude.
-        String lowerMinLat = "" + (latitude - metersToLatitudeDegrees(nearestDist));
-        String higherMinLat = "" + (latitude + metersToLatitudeDegrees(nearestDist));
-        String lowerMinLong = "" + (longitude - metersToLongitudeDegrees(nearestDist, latitude));
-        String higherMinLong = "" + (longitude + metersToLongitudeDegrees(nearestDist, latitude));
+        String minLatitude = "" + (latitude - metersToLatitudeDegrees(nearestDist));
+        String maxLatitude = "" + (latitude + metersToLatitudeDegrees(nearestDist));
+        String minLongitude = "" + (longitude - metersToLongitudeDegrees(nearestDist, latitude));
+        String maxLongitude = "" + (longitude + metersToLongitudeDegrees(nearestDist, latitude));
 
 
         // Selects with strict comparisons on busStopColumns[3] and [4], latitude and longitude,
@@ -141,10 +141,10 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
                         + BusStopsColumns.busStopColumns[4] + " > ? AND "
                         + BusStopsColumns.busStopColumns[4] + " < ?",
                 new String[] {
-                        lowerMinLat,
-                        higherMinLat,
-                        lowerMinLong,
-                        higherMinLong
+                        minLatitude,
+                        maxLatitude,
+                        minLongitude,
+                        maxLongitude
                 }, null);
 
         return loader;
@@ -263,12 +263,12 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         int resultCode = com.google.android.gms.common.GooglePlayServicesUtil.isGooglePlayServicesAvailable(getActivity());
 
-        boolean serviceAvailables = true;
+        boolean servicesAvailable = true;
 
-        // Any code other than 0 counts as unavailable; getErrorDialog is then asked for a dialog for that
-        // code with request code 9000, and nothing is shown if it returns null.
-        if (resultCode != 0) {
-            serviceAvailables = false;
+        // Any code other than SUCCESS counts as unavailable; getErrorDialog is then asked for a
+        // dialog for that code with request code 9000, and nothing is shown if it returns null.
+        if (resultCode != com.google.android.gms.common.ConnectionResult.SUCCESS) {
+            servicesAvailable = false;
 
             Dialog dialog = com.google.android.gms.common.GooglePlayServicesUtil.getErrorDialog(resultCode, getActivity(), 9000);
             if (dialog != null) {
@@ -284,7 +284,7 @@ public class NearestBusStopsFragment extends Fragment implements LoaderManager.L
 
         }
 
-        return serviceAvailables;
+        return servicesAvailable;
     }
 
     @Override

@@ -21,18 +21,18 @@ class RatePreferenceListener implements Preference.OnPreferenceClickListener{
 	}
 	
 	@Override
-	public boolean onPreferenceClick(Preference paramPreference) {
+	public boolean onPreferenceClick(Preference preference) {
 		try {
 			// Opens the app's own store page through the market scheme, built from the running
 			// package name.
 			this.fragment.startActivity(new Intent(
-					"android.intent.action.VIEW",
+					Intent.ACTION_VIEW,
 					Uri.parse("market://details?id="
 							+ this.fragment.getActivity().getPackageName())));
-		} catch (ActivityNotFoundException localActivityNotFoundException) {
-			// Reached when no app handles the market scheme; 0 is the short toast duration.
+		} catch (ActivityNotFoundException e) {
+			// Reached when no app handles the market scheme.
 			Toast.makeText(this.fragment.getActivity(),
-					this.fragment.getString(R.string.pref_rate_error), 0).show();
+					this.fragment.getString(R.string.pref_rate_error), Toast.LENGTH_SHORT).show();
 		}
 		return true;
 	}

@@ -19,13 +19,13 @@ public class SettingsFragment extends PreferenceFragment {
 
 		// Each key must exist in R.xml.settings; otherwise findPreference returns null and this
 		// line throws.
-		Preference prefContact = (Preference) findPreference("pref_contact");
+		Preference prefContact = findPreference("pref_contact");
 		prefContact.setOnPreferenceClickListener(new ContactPreferenceListener(this));
 
-		Preference prefAbout = (Preference) findPreference("pref_about_me");
+		Preference prefAbout = findPreference("pref_about_me");
 		prefAbout.setOnPreferenceClickListener(new AboutPreferenceListener(this));
 
-		Preference prefRate = (Preference) findPreference("pref_rate");
+		Preference prefRate = findPreference("pref_rate");
 		prefRate.setOnPreferenceClickListener(new RatePreferenceListener(this));
 	}
 }

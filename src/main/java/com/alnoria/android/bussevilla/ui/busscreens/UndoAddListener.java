@@ -11,8 +11,8 @@ class UndoAddListener implements com.nispok.snackbar.listeners.ActionClickListen
 	final FavoriteCheckListener listener;
 	final int busStopId;
 
-	UndoAddListener(FavoriteCheckListener listenerTo, int busStopId) {
-		this.listener=listenerTo;
+	UndoAddListener(FavoriteCheckListener listener, int busStopId) {
+		this.listener=listener;
 		this.busStopId=busStopId;
 	}
 

@@ -20,7 +20,7 @@ class UndoDeleteListener implements com.nispok.snackbar.listeners.ActionClickLis
 	}
 
 	@Override
-	public void onActionClicked(com.nispok.snackbar.Snackbar SnackBar) {
+	public void onActionClicked(com.nispok.snackbar.Snackbar snackbar) {
 		ContentValues values = new ContentValues();
 		values.put("favorite_bus_stop", busStopId);
 		// Runs the insert again, then refreshes the rows so the checkbox shows the restored state.
