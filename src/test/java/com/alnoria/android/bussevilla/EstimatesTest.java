@@ -45,7 +45,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 7: the estimates of a stop, its lines page, the page title and the favourite star. */
+/** The estimates of a stop, its lines page, the page title and the favourite star. */
 @RunWith(RobolectricTestRunner.class)
 public class EstimatesTest {
 

@@ -38,7 +38,7 @@ import java.util.List;
 
 import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
-/** Job 5: the lines list, a line's stops by route, and what a stop row and the map action open. */
+/** The lines list, a line's stops by route, and what a stop row and the map action open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1000dp")
 public class LinesTest {

@@ -41,7 +41,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-/** Job 6: the route map of a line, its route drawer and the line's vehicles. */
+/** The route map of a line, its route drawer and the line's vehicles. */
 @RunWith(RobolectricTestRunner.class)
 public class RouteMapTest {
 
