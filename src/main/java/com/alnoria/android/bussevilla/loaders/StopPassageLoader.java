@@ -69,7 +69,7 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
 	/**
 	 * The list is presized to the child count. The header flag comes from the cabecera text, and
 	 * Boolean.valueOf yields true only for "true" in any letter case. The values read at indexes 3
-	 * to 6 go to line number, order number, line name and vehicle id.
+	 * to 6 go to line number, order number, route and vehicle id.
 	 */
 	private List<BusPassage> parsePassages(SoapObject response) {
 		int size = response.getPropertyCount();
@@ -105,10 +105,10 @@ public class StopPassageLoader extends AsyncTaskLoader<List<BusPassage>> {
          	
  			String lineNumber = child.getProperty(3).toString();
          	int orderNumber = Integer.valueOf(child.getProperty(4).toString());
- 			String lineName = child.getProperty(5).toString();
+ 			String route = child.getProperty(5).toString();
  		    String vehicleId = child.getProperty(6).toString();
  		    
- 		    BusPassage passage = new BusPassage(header, firstArrival, secondArrival, lineNumber, orderNumber, lineName, vehicleId);
+ 		    BusPassage passage = new BusPassage(header, firstArrival, secondArrival, lineNumber, orderNumber, route, vehicleId);
  		    
  		    passages.add(passage);
          }
