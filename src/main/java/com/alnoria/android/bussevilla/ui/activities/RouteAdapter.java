@@ -42,8 +42,7 @@ class RouteAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		// Items are expected to be BusStopLayer; the cast fails on any other type.
-		return (routes != null) ? (BusStopLayer) routes.get(position) : null;
+		return (routes != null) ? routes.get(position) : null;
 	}
 
 	@Override

@@ -53,7 +53,7 @@ class EstimatedTimeAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items != null ? (BusPassage) items.get(position) : null;
+		return items != null ? items.get(position) : null;
 	}
 
 	@Override

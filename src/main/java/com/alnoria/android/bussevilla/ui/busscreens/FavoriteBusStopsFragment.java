@@ -49,7 +49,7 @@ public class FavoriteBusStopsFragment extends ListFragment implements LoaderCall
 
 		loadingProgress.setVisibility(View.GONE);
 
-		List newStops = new ArrayList();
+		List<FavoriteBusStop> newStops = new ArrayList<FavoriteBusStop>();
 		FavoriteBusStop newStop;
 
 		// Walks the cursor from its first row, also when the loader hands back one already read;

@@ -22,10 +22,10 @@ class FavoriteStopsAdapter extends BaseAdapter {
 	final FavoriteBusStopsFragment fragment;
 
 	private LayoutInflater inflater;
-	private List stops; // List<FavoriteBusStop>
+	private List<FavoriteBusStop> stops;
 
 	public FavoriteStopsAdapter(FavoriteBusStopsFragment fragment,
-			Context context, List stops) {
+			Context context, List<FavoriteBusStop> stops) {
 		super();
 		this.fragment = fragment;
 		this.inflater = LayoutInflater.from(context);
@@ -43,7 +43,7 @@ class FavoriteStopsAdapter extends BaseAdapter {
 				.delete(BusStopContract.favoriteBusStopUri(stopNumber), null, null);
 	}
 
-	public void setStops(List stops) {
+	public void setStops(List<FavoriteBusStop> stops) {
 		Logger.log(FavoriteBusStopsFragment.TAG, " setFavoriteBusStops: " + stops);
 
 		// Clears the old list before replacing it, so any other reference to that list is emptied
@@ -71,7 +71,7 @@ class FavoriteStopsAdapter extends BaseAdapter {
 	@Override
 	public long getItemId(int position) {
 		// The stop number doubles as the row id, which onListItemClick uses as the stop to open.
-		return this.stops != null ? ((FavoriteBusStop) this.stops.get(position))
+		return this.stops != null ? this.stops.get(position)
 				.getNumber() : -1;
 	}
 

@@ -76,7 +76,7 @@ class NearestBusStopAdapter extends BaseAdapter {
 	 * @return Object
 	 */
 	public Object getItem(int position) {
-		return items != null ? (NearbyStop) items.get(position) : null;
+		return items != null ? items.get(position) : null;
 	}
 	
 	@Override
