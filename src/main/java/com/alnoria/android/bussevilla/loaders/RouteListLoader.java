@@ -1,8 +1,9 @@
 /*
  * Builds one BusStopLayer for each route of a given bus line; each layer holds that route's bus
  * stops with a favorite flag and a color. loadRoutes runs on a worker thread and queries in order:
- * first the routes of the line, then the favorite stops, then the stops of each route in turn. deliverRoutes keeps the newest list in routes and clears the list it replaces. onReset
- * clears and drops the held list so that the next start reloads. No content observer is registered
+ * first the routes of the line, then the favorite stops, then the stops of each route in turn.
+ * deliverRoutes keeps the newest list in routes and clears the list it replaces. onReset clears
+ * and drops the held list so that the next start reloads. No content observer is registered
  * here, so database changes alone do not start a reload.
  */
 package com.alnoria.android.bussevilla.loaders;
